@@ -2,11 +2,31 @@ package com.zoho.creator.ipaas.clientimpl;
 
 import com.zoho.creator.iengine.client.IEClientProperties;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
 /**
- * Every lookup returns null and isFeatureEnabled is false for every flag. Callers must cope with a
+ * Service URLs, rebrand values and server properties come from the settings file ipaas.properties
+ * (keys service.*, rebrand.*, server.*); a system property "ipaas.<key>" overrides a key. The other
+ * lookups return null and isFeatureEnabled is false for every flag. Callers must cope with a
  * missing URL, path or property.
  */
 public class IEClientPropertiesImpl implements IEClientProperties {
+
+	private static final Properties SETTINGS = new Properties();
+
+	static {
+		try (InputStream settings = IEClientPropertiesImpl.class.getResourceAsStream("/ipaas.properties")) {
+			SETTINGS.load(settings);
+		} catch (IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	private static String getSetting(String key) {
+		return System.getProperty("ipaas." + key, SETTINGS.getProperty(key));
+	}
 
 	public IEClientPropertiesImpl() {
 		
@@ -14,7 +34,7 @@ public class IEClientPropertiesImpl implements IEClientProperties {
 	
 	@Override
 	public String getServiceUrl(String operationName) {
-		return null;
+		return getSetting("service." + operationName);
 	}
 		
 	@Override
@@ -34,12 +54,12 @@ public class IEClientPropertiesImpl implements IEClientProperties {
 
 	@Override
 	public String getServerProperty(String propertyName) {
-		return null;
+		return getSetting("server." + propertyName);
 	}
 
 	@Override
 	public String getRebrandValForKey(String string) {
-		return null;
+		return getSetting("rebrand." + string);
 	}
 
 	@Override

@@ -1,0 +1,12 @@
+package com.zoho.creator.iengine.exception;
+
+import java.util.*;
+import java.io.*;
+
+public class ValidationException extends Exception {
+
+	public static class UserRole {
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.zoho.creator.iengine.query;
+
+import java.util.*;
+import java.io.*;
+
+public class BaseQuery {
+
+}
