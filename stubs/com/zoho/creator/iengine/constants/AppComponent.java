@@ -1,36 +1,53 @@
+// Stand-in for the integration engine's AppComponent: a reference to one component of an application (id, names, type and parent).
 package com.zoho.creator.iengine.constants;
-
-import java.util.*;
-import java.io.*;
 
 public class AppComponent {
 
+	private final Long id;
+	private final String linkName;
+	private final String displayName;
+	private final Integer type;
+	private final String typeName;
+	private final String datasourceDisplayName;
+	private final AppComponent parent;
+
+	public AppComponent(Long id, String linkName, String displayName, Integer type, String typeName, String datasourceDisplayName,
+			AppComponent parent) {
+		this.id = id;
+		this.linkName = linkName;
+		this.displayName = displayName;
+		this.type = type;
+		this.typeName = typeName;
+		this.datasourceDisplayName = datasourceDisplayName;
+		this.parent = parent;
+	}
+
 	public String getDatasourceDisplayName() {
-		throw new UnsupportedOperationException("not written yet");
+		return datasourceDisplayName;
 	}
 
 	public String getDisplayName() {
-		throw new UnsupportedOperationException("not written yet");
+		return displayName;
 	}
 
-	public Object getId() {
-		throw new UnsupportedOperationException("not written yet");
+	public Long getId() {
+		return id;
 	}
 
-	public Object getLinkName() {
-		throw new UnsupportedOperationException("not written yet");
+	public String getLinkName() {
+		return linkName;
 	}
 
 	public AppComponent getParent() {
-		throw new UnsupportedOperationException("not written yet");
+		return parent;
 	}
 
-	public Object getType() {
-		throw new UnsupportedOperationException("not written yet");
+	public Integer getType() {
+		return type;
 	}
 
-	public Object getTypeName() {
-		throw new UnsupportedOperationException("not written yet");
+	public String getTypeName() {
+		return typeName;
 	}
 
 }

@@ -1,12 +1,25 @@
+// Stand-in for the integration engine's authentication types: external ones a connector declares and internal ones of the product's own services.
 package com.zoho.creator.iengine.constants;
-
-import java.util.*;
-import java.io.*;
 
 public class AuthType {
 
-	public static AuthType.AuthTypeVariant fromValue(Integer arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The variant stored under the given value, or null for null or an unknown value.
+	 */
+	public static AuthType.AuthTypeVariant fromValue(Integer value) {
+		if (value != null) {
+			for (External type : External.values()) {
+				if (type.value == value) {
+					return type;
+				}
+			}
+			for (Internal type : Internal.values()) {
+				if (type.value == value) {
+					return type;
+				}
+			}
+		}
+		return null;
 	}
 
 	public interface AuthTypeVariant {
@@ -19,28 +32,40 @@ public class AuthType {
 
 	public enum External implements AuthType.AuthTypeVariant {
 
-		OAUTH_1, OAUTH_2, BASIC_AUTH, API_KEY, CUSTOM_AUTH, BEARER_TOKEN;
+		OAUTH_1(1), OAUTH_2(2), BASIC_AUTH(3), API_KEY(4), CUSTOM_AUTH(5), BEARER_TOKEN(6);
+
+		private final int value;
+
+		External(int value) {
+			this.value = value;
+		}
 
 		public int getValue() {
-			throw new UnsupportedOperationException("not written yet");
+			return value;
 		}
 
 		public boolean isInternalType() {
-			throw new UnsupportedOperationException("not written yet");
+			return false;
 		}
 
 	}
 
 	public enum Internal implements AuthType.AuthTypeVariant {
 
-		ORG_OAUTH, USER_OAUTH, ISC_TICKET;
+		ORG_OAUTH(101), USER_OAUTH(102), ISC_TICKET(103);
+
+		private final int value;
+
+		Internal(int value) {
+			this.value = value;
+		}
 
 		public int getValue() {
-			throw new UnsupportedOperationException("not written yet");
+			return value;
 		}
 
 		public boolean isInternalType() {
-			throw new UnsupportedOperationException("not written yet");
+			return true;
 		}
 
 	}

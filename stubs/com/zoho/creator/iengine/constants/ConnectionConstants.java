@@ -1,16 +1,20 @@
+// Stand-in for the integration engine's connection constants: keys of a connection's config params.
 package com.zoho.creator.iengine.constants;
-
-import java.util.*;
-import java.io.*;
 
 public class ConnectionConstants {
 
 	public enum ConfigParam {
 
-		CONNECTION_REF_ID, ORGANIZATION_ID;
+		CONNECTION_REF_ID("connection_ref_id"), ORGANIZATION_ID("organization_id");
+
+		private final String key;
+
+		ConfigParam(String key) {
+			this.key = key;
+		}
 
 		public String getKey() {
-			throw new UnsupportedOperationException("not written yet");
+			return key;
 		}
 
 	}

@@ -1,32 +1,51 @@
+// Stand-in for the integration engine's system services: the product's own services that get one hidden or shared system connection.
 package com.zoho.creator.iengine.constants;
 
-import java.util.*;
-import java.io.*;
+import java.util.Locale;
 
 public class Connections {
 
+	/**
+	 * The service link name is the lower-case constant name, the system connection's link name is
+	 * that with "_system" appended, and the ISC scope is the constant name.
+	 */
 	public enum SystemService {
 
-		ZOHOCHECKOUT, ZOHOCRM, ZOHORECRUIT, ZOHOPROJECTS, ZOHOSHEET, ZOHOPLATFORMGADGETS, ZOHOMDM, ZOHOCLOUD, ZOHOFLOW;
+		ZOHOCHECKOUT(true), ZOHOCRM(false), ZOHORECRUIT(false), ZOHOPROJECTS(false), ZOHOSHEET(false), ZOHOPLATFORMGADGETS(true),
+		ZOHOMDM(true), ZOHOCLOUD(true), ZOHOFLOW(true);
 
-		public static Connections.SystemService fromServiceLinkName(String arg0) {
-			throw new UnsupportedOperationException("not written yet");
+		private final boolean systemIntegration;
+
+		SystemService(boolean systemIntegration) {
+			this.systemIntegration = systemIntegration;
+		}
+
+		/**
+		 * Null for null or a link name that is no system service.
+		 */
+		public static Connections.SystemService fromServiceLinkName(String serviceLinkName) {
+			for (SystemService service : values()) {
+				if (service.getServiceLinkName().equals(serviceLinkName)) {
+					return service;
+				}
+			}
+			return null;
 		}
 
 		public String getConnectionLinkName() {
-			throw new UnsupportedOperationException("not written yet");
+			return getServiceLinkName() + "_system";
 		}
 
 		public String getISCScope() {
-			throw new UnsupportedOperationException("not written yet");
+			return name();
 		}
 
 		public String getServiceLinkName() {
-			throw new UnsupportedOperationException("not written yet");
+			return name().toLowerCase(Locale.ROOT);
 		}
 
 		public boolean isSystemIntegration() {
-			throw new UnsupportedOperationException("not written yet");
+			return systemIntegration;
 		}
 
 	}

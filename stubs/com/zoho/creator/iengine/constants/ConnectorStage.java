@@ -1,18 +1,30 @@
+// Stand-in for the integration engine's connector stage: the stage a custom connector is in, stored in UDM_User_Connector.STAGE.
 package com.zoho.creator.iengine.constants;
-
-import java.util.*;
-import java.io.*;
 
 public enum ConnectorStage {
 
-	APPROVED, DRAFT;
+	APPROVED(1), DRAFT(0);
 
-	public static ConnectorStage fromValue(Integer arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	private final int stageInt;
+
+	ConnectorStage(int stageInt) {
+		this.stageInt = stageInt;
 	}
 
-	public Object getStageInt() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * Null for null or an unknown stage.
+	 */
+	public static ConnectorStage fromValue(Integer stageInt) {
+		for (ConnectorStage stage : values()) {
+			if (stageInt != null && stage.stageInt == stageInt) {
+				return stage;
+			}
+		}
+		return null;
+	}
+
+	public int getStageInt() {
+		return stageInt;
 	}
 
 }

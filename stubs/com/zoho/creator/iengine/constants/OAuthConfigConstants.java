@@ -1,60 +1,94 @@
+// Stand-in for the integration engine's OAuth settings names: basic and advanced keys of a connector's OAuth configuration, and grant types.
 package com.zoho.creator.iengine.constants;
 
-import java.util.*;
-import java.io.*;
+import com.zoho.creator.iengine.dao.service.ZCIntegServiceVersion;
 
 public class OAuthConfigConstants {
 
-	public static OAuthConfigConstants.OAuthConfig fromValue(String arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The Basic, Advanced or GrantType constant with the given value, or null when none has it.
+	 */
+	public static OAuthConfigConstants.OAuthConfig fromValue(String value) {
+		for (OAuthConfig[] group : new OAuthConfig[][] { Basic.values(), Advanced.values(), GrantType.values() }) {
+			for (OAuthConfig config : group) {
+				if (config.getValue().equals(value)) {
+					return config;
+				}
+			}
+		}
+		return null;
 	}
 
 	public enum Advanced implements OAuthConfigConstants.OAuthConfig {
 
-		BEARER_NAME, SCOPE_DELIMITER, EXPIRY_TIME, GRANT_TYPE, ALGORITHM, STATE, CALLBACK_URL;
+		BEARER_NAME("bearer_name"), SCOPE_DELIMITER("scope_delimiter"), EXPIRY_TIME("expiry_time"), GRANT_TYPE("grant_type"),
+		ALGORITHM("algorithm"), STATE("state"), CALLBACK_URL("callback_url");
 
+		private final String value;
+
+		Advanced(String value) {
+			this.value = value;
+		}
+
+		/**
+		 * The callback URL belongs to the authorization code grant; the other settings to no
+		 * particular grant (null).
+		 */
 		public OAuthConfigConstants.GrantType getSupportedGrantType() {
-			throw new UnsupportedOperationException("not written yet");
+			return this == CALLBACK_URL ? GrantType.AUTH_CODE : null;
 		}
 
 		public int getType() {
-			throw new UnsupportedOperationException("not written yet");
+			return ZCIntegServiceVersion.OAuthConfigType.ACCESS_META.getValue();
 		}
 
 		public String getValue() {
-			throw new UnsupportedOperationException("not written yet");
+			return value;
 		}
 
 		public boolean isAdvanced() {
-			throw new UnsupportedOperationException("not written yet");
+			return true;
 		}
 
 	}
 
 	public enum Basic implements OAuthConfigConstants.OAuthConfig {
 
-		AUTHORIZE_URL, CLIENT_ID, CLIENT_SECRET, ACCESS_TOKEN_URL, REFRESH_TOKEN_URL, REVOKE_TOKEN_URL;
+		AUTHORIZE_URL("authorize_url"), CLIENT_ID("client_id"), CLIENT_SECRET("client_secret"), ACCESS_TOKEN_URL("access_token_url"),
+		REFRESH_TOKEN_URL("refresh_token_url"), REVOKE_TOKEN_URL("revoke_token_url");
+
+		private final String value;
+
+		Basic(String value) {
+			this.value = value;
+		}
 
 		public String getValue() {
-			throw new UnsupportedOperationException("not written yet");
+			return value;
 		}
 
 		public boolean isAdvanced() {
-			throw new UnsupportedOperationException("not written yet");
+			return false;
 		}
 
 	}
 
 	public enum GrantType implements OAuthConfigConstants.OAuthConfig {
 
-		AUTH_CODE;
+		AUTH_CODE("authorization_code");
+
+		private final String value;
+
+		GrantType(String value) {
+			this.value = value;
+		}
 
 		public String getValue() {
-			throw new UnsupportedOperationException("not written yet");
+			return value;
 		}
 
 		public boolean isAdvanced() {
-			throw new UnsupportedOperationException("not written yet");
+			return false;
 		}
 
 	}

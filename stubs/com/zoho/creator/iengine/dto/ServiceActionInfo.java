@@ -1,10 +1,13 @@
+// Stand-in for the integration engine's ServiceActionInfo: one action of a connector (names, type, status, APIs, config params) and its JSON forms.
 package com.zoho.creator.iengine.dto;
 
 import com.zoho.creator.iengine.dao.action.ZCIntegServiceAction;
 import com.zoho.creator.iengine.dto.connector.ApiInfo;
-import java.util.*;
-import java.io.*;
+
+import java.util.List;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ServiceActionInfo {
 
@@ -24,63 +27,65 @@ public class ServiceActionInfo {
 		return actionId;
 	}
 
-	public Object getCompleteJSON() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * "value" is the link name, the name a connection stores the action permission under.
+	 */
+	public JSONObject getCompleteJSON() {
+		return new JSONObject().put("actionId", actionId).put("displayName", displayName).put("linkName", linkName).put("value", linkName)
+				.put("description", description).put("type", actionType).put("isDeprecated", deprecated).put("isDynamic", dynamic);
 	}
 
-	public Object getCompleteJSONForApi() {
-		throw new UnsupportedOperationException("not written yet");
+	public JSONObject getCompleteJSONForApi() {
+		return new JSONObject().put("action_id", actionId).put("display_name", displayName).put("link_name", linkName).put("value", linkName)
+				.put("description", description).put("type", actionType).put("is_deprecated", deprecated).put("is_dynamic", dynamic);
 	}
 
 	public String getLinkName() {
 		return linkName;
 	}
 
-	public void setActionId(Long arg0) {
-		this.actionId = arg0;
+	public void setActionId(Long actionId) {
+		this.actionId = actionId;
 	}
 
-	public void setActionStatus(ZCIntegServiceAction.ActionStatus arg0) {
-		this.actionStatus = arg0;
+	public void setActionStatus(ZCIntegServiceAction.ActionStatus actionStatus) {
+		this.actionStatus = actionStatus;
 	}
 
-	public void setActionType(int arg0) {
-		this.actionType = arg0;
+	public void setActionType(int actionType) {
+		this.actionType = actionType;
 	}
 
-	public void setApis(List<ApiInfo> arg0) {
-		this.apis = arg0;
+	public void setApis(List<ApiInfo> apis) {
+		this.apis = apis;
 	}
 
-	public void setConfigParams(JSONArray arg0) {
-		this.configParams = arg0;
+	public void setConfigParams(JSONArray configParams) {
+		this.configParams = configParams;
 	}
 
-	public void setDeprecated(boolean arg0) {
-		this.deprecated = arg0;
+	public void setDeprecated(boolean deprecated) {
+		this.deprecated = deprecated;
 	}
 
-	public void setDescription(String arg0) {
-		this.description = arg0;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setDynamic(boolean arg0) {
-		this.dynamic = arg0;
+	public void setDynamic(boolean dynamic) {
+		this.dynamic = dynamic;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setResourceId(Long arg0) {
-		this.resourceId = arg0;
-	}
-
-	public ServiceActionInfo() {
+	public void setResourceId(Long resourceId) {
+		this.resourceId = resourceId;
 	}
 
 }

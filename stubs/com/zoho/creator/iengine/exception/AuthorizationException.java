@@ -1,60 +1,94 @@
+// Stand-in for the integration engine's AuthorizationException: a failed authorization, by error key or by provider error with code and description.
 package com.zoho.creator.iengine.exception;
 
-import java.util.*;
-import java.io.*;
+import com.zoho.creator.iengine.factory.IEClientFactory;
 
 public class AuthorizationException extends Exception {
 
-	public AuthorizationException(AuthorizationException.AuthorizationErrorKey arg0) {
+	private AuthorizationErrorKey errorKey;
+	private String errorCode;
+	private String description;
+	private String connectedServiceName;
+
+	/**
+	 * The exception's message is the key's text from MessageResources.
+	 */
+	public AuthorizationException(AuthorizationException.AuthorizationErrorKey errorKey) {
+		super(IEClientFactory.getInstance().getClientInfo().getMessage("MessageResources", errorKey.getErrroMessage()));
+		this.errorKey = errorKey;
 	}
 
-	public AuthorizationException(String arg0, Exception arg1) {
+	public AuthorizationException(String message, Exception cause) {
+		super(message, cause);
 	}
 
 	public String getConnectedServiceName() {
-		throw new UnsupportedOperationException("not written yet");
+		return connectedServiceName;
 	}
 
 	public String getDescription() {
-		throw new UnsupportedOperationException("not written yet");
+		return description;
 	}
 
 	public String getErrorCode() {
-		throw new UnsupportedOperationException("not written yet");
+		return errorCode;
 	}
 
+	/**
+	 * Null when the exception was made from a message.
+	 */
 	public AuthorizationException.AuthorizationErrorKey getErrorKey() {
-		throw new UnsupportedOperationException("not written yet");
+		return errorKey;
 	}
 
-	public void setConnectedServiceName(String arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	public void setConnectedServiceName(String connectedServiceName) {
+		this.connectedServiceName = connectedServiceName;
 	}
 
-	public void setDescription(String arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setErrorCode(String arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
 	}
 
+	/**
+	 * Each key carries a resource-bundle key; callers look its text up themselves.
+	 */
 	public enum AuthorizationErrorKey {
 
-		ADMIN_ACTION_REQUIRED, NO_SUBSCRIPTION, GENERAL_AUTH_ERROR, SYS_CONNECTION_AUTH_ERR, SUPER_ADMIN_ACTION_REQUIRED;
+		ADMIN_ACTION_REQUIRED("zc.ipaas.auth.adminactionrequired"), NO_SUBSCRIPTION("zc.ipaas.auth.nosubscription"),
+		GENERAL_AUTH_ERROR("zc.ipaas.auth.generalerror"), SYS_CONNECTION_AUTH_ERR("zc.ipaas.auth.systemconnectionerror"),
+		SUPER_ADMIN_ACTION_REQUIRED("zc.ipaas.auth.superadminactionrequired");
+
+		private final String messageKey;
+
+		AuthorizationErrorKey(String messageKey) {
+			this.messageKey = messageKey;
+		}
 
 		public String getErrroMessage() {
-			throw new UnsupportedOperationException("not written yet");
+			return messageKey;
 		}
 
 	}
 
+	/**
+	 * The OAuth 2.0 error codes (RFC 6749) the engine reports for a failed token exchange.
+	 */
 	public enum OauthErrorCode {
 
-		UNAUTHORIZED_CLIENT, UNSUPPORTED_RESPONSE_TYPE;
+		UNAUTHORIZED_CLIENT("unauthorized_client"), UNSUPPORTED_RESPONSE_TYPE("unsupported_response_type");
+
+		private final String errorKey;
+
+		OauthErrorCode(String errorKey) {
+			this.errorKey = errorKey;
+		}
 
 		public String getErrorKey() {
-			throw new UnsupportedOperationException("not written yet");
+			return errorKey;
 		}
 
 	}

@@ -1,18 +1,25 @@
+// Stand-in for the integration engine's IntegrationException: an integration step refused, with a message that may be set after creation.
 package com.zoho.creator.iengine.exception;
 
-import java.util.*;
-import java.io.*;
-
 public class IntegrationException extends Exception {
+
+	private String message;
 
 	public IntegrationException() {
 	}
 
-	public IntegrationException(String arg0) {
+	public IntegrationException(String message) {
+		super(message);
+		this.message = message;
 	}
 
-	public void setMessage(String arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	@Override
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 }

@@ -1,41 +1,64 @@
+// Stand-in for the integration engine's ResourceException: a refused operation on a connection or connector, with the text to answer the caller.
 package com.zoho.creator.iengine.exception;
 
-import java.util.*;
-import java.io.*;
+import com.zoho.creator.iengine.factory.IEClientFactory;
 
 public class ResourceException extends Exception {
+
+	private ResourceErrorKey errorKey;
+	private String errorResponse;
+	private Resource resource;
 
 	public ResourceException() {
 	}
 
-	public ResourceException(ResourceException.ResourceErrorKey arg0) {
+	/**
+	 * The error response is the key's text from MessageResources.
+	 */
+	public ResourceException(ResourceException.ResourceErrorKey errorKey) {
+		this.errorKey = errorKey;
+		setErrorResponse("MessageResources", errorKey.getErrorMessage());
 	}
 
-	public ResourceException(String arg0, Exception arg1) {
+	public ResourceException(String message, Exception cause) {
+		super(message, cause);
+		this.errorResponse = message;
 	}
 
 	public ResourceException.ResourceErrorKey getErrorKey() {
-		throw new UnsupportedOperationException("not written yet");
+		return errorKey;
 	}
 
 	public String getErrorResponse() {
-		throw new UnsupportedOperationException("not written yet");
+		return errorResponse;
 	}
 
-	public void setErrorResponse(String arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The error response when one is set, else the message given at creation.
+	 */
+	@Override
+	public String getMessage() {
+		return errorResponse != null ? errorResponse : super.getMessage();
 	}
 
-	public void setErrorResponse(String arg0, String arg1) {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * Kept as given: a ready text, or a bundle key the caller resolves when the exception has an
+	 * error key.
+	 */
+	public void setErrorResponse(String errorResponse) {
+		this.errorResponse = errorResponse;
 	}
 
-	public void setErrorResponse(String arg0, String arg1, String[] arg2) {
-		throw new UnsupportedOperationException("not written yet");
+	public void setErrorResponse(String bundle, String key) {
+		this.errorResponse = IEClientFactory.getInstance().getClientInfo().getMessage(bundle, key);
 	}
 
-	public void setResource(ResourceException.Resource arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	public void setErrorResponse(String bundle, String key, String[] arguments) {
+		this.errorResponse = IEClientFactory.getInstance().getClientInfo().getMessage(bundle, key, arguments);
+	}
+
+	public void setResource(ResourceException.Resource resource) {
+		this.resource = resource;
 	}
 
 	public enum Resource {
@@ -44,9 +67,26 @@ public class ResourceException extends Exception {
 
 	}
 
+	/**
+	 * Each key carries a resource-bundle key in MessageResources.
+	 */
 	public enum ResourceErrorKey {
 
-		RESOURCE_NOT_EXISTS, ACTION_NOT_SUPPORTED, INVALID_PERMISSIONS, PERMISSIONS_EXPECTED_FOR_RESOURCE, PERMISSIONS_NOT_ALLOWED_FOR_RESOURCE, RESOURCE_HAS_REFERENCE, RESOURCE_EXISTS;
+		RESOURCE_NOT_EXISTS("zc.ipaas.resource.notexists"), ACTION_NOT_SUPPORTED("zc.ipaas.resource.actionnotsupported"),
+		INVALID_PERMISSIONS("zc.ipaas.resource.invalidpermissions"),
+		PERMISSIONS_EXPECTED_FOR_RESOURCE("zc.ipaas.resource.permissionsexpected"),
+		PERMISSIONS_NOT_ALLOWED_FOR_RESOURCE("zc.ipaas.resource.permissionsnotallowed"),
+		RESOURCE_HAS_REFERENCE("zc.ipaas.resource.hasreference"), RESOURCE_EXISTS("zc.ipaas.resource.exists");
+
+		private final String messageKey;
+
+		ResourceErrorKey(String messageKey) {
+			this.messageKey = messageKey;
+		}
+
+		public String getErrorMessage() {
+			return messageKey;
+		}
 
 	}
 

@@ -1,7 +1,5 @@
+// Stand-in for the integration engine's ValidationException; only its nested UserRole type (a user's role, as the accounts client reports it) is used.
 package com.zoho.creator.iengine.exception;
-
-import java.util.*;
-import java.io.*;
 
 public class ValidationException extends Exception {
 

@@ -1,13 +1,13 @@
+// Stand-in for the integration engine's ConnectionAuthInfo: one authorization of a connection (its stored auth info, key, times and users).
 package com.zoho.creator.iengine.dto.connection;
 
-import java.util.*;
-import java.io.*;
 import org.json.JSONObject;
 
 public class ConnectionAuthInfo {
 
 	private Long authId;
 	private JSONObject authInfo;
+	private String authKey;
 	private String authName;
 	private Long connectorConfigId;
 	private Long createdBy;
@@ -28,8 +28,11 @@ public class ConnectionAuthInfo {
 		return authInfo;
 	}
 
-	public Object getAuthKey() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The key an auth mode revealed for this authorization; null until one is set.
+	 */
+	public String getAuthKey() {
+		return authKey;
 	}
 
 	public String getAuthName() {
@@ -68,59 +71,60 @@ public class ConnectionAuthInfo {
 		return userId;
 	}
 
-	public void setAuthId(Long arg0) {
-		this.authId = arg0;
+	public void setAuthId(Long authId) {
+		this.authId = authId;
 	}
 
-	public void setAuthInfo(JSONObject arg0) {
-		this.authInfo = arg0;
+	public void setAuthInfo(JSONObject authInfo) {
+		this.authInfo = authInfo;
 	}
 
-	public void setAuthName(String arg0) {
-		this.authName = arg0;
+	public void setAuthKey(String authKey) {
+		this.authKey = authKey;
 	}
 
-	public void setConnectorConfigId(Long arg0) {
-		this.connectorConfigId = arg0;
+	public void setAuthName(String authName) {
+		this.authName = authName;
 	}
 
-	public void setCreatedBy(Long arg0) {
-		this.createdBy = arg0;
+	public void setConnectorConfigId(Long connectorConfigId) {
+		this.connectorConfigId = connectorConfigId;
 	}
 
-	public void setCreatedTime(Long arg0) {
-		this.createdTime = arg0;
+	public void setCreatedBy(Long createdBy) {
+		this.createdBy = createdBy;
 	}
 
-	public void setExpiryTime(Long arg0) {
-		this.expiryTime = arg0;
+	public void setCreatedTime(Long createdTime) {
+		this.createdTime = createdTime;
 	}
 
-	public void setIsReuse(boolean arg0) {
-		this.isReuse = arg0;
+	public void setExpiryTime(Long expiryTime) {
+		this.expiryTime = expiryTime;
 	}
 
-	public void setIssuedAt(Long arg0) {
-		this.issuedAt = arg0;
+	public void setIsReuse(boolean isReuse) {
+		this.isReuse = isReuse;
 	}
 
-	public void setModifiedBy(Long arg0) {
-		this.modifiedBy = arg0;
+	public void setIssuedAt(Long issuedAt) {
+		this.issuedAt = issuedAt;
 	}
 
-	public void setModifiedTime(Long arg0) {
-		this.modifiedTime = arg0;
+	public void setModifiedBy(Long modifiedBy) {
+		this.modifiedBy = modifiedBy;
 	}
 
-	public void setProxiedAuthId(String arg0) {
-		this.proxiedAuthId = arg0;
+	public void setModifiedTime(Long modifiedTime) {
+		this.modifiedTime = modifiedTime;
 	}
 
-	public void setUserId(Long arg0) {
-		this.userId = arg0;
+	public void setProxiedAuthId(String proxiedAuthId) {
+		this.proxiedAuthId = proxiedAuthId;
 	}
 
-	public ConnectionAuthInfo() {
+	public void setUserId(Long userId) {
+		this.userId = userId;
 	}
 
 }

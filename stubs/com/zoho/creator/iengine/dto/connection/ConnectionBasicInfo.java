@@ -1,8 +1,9 @@
+// Stand-in for the integration engine's ConnectionBasicInfo: one connection as listings show it, and its API JSON forms.
 package com.zoho.creator.iengine.dto.connection;
 
 import com.zoho.creator.iengine.dao.connection.ZCConnection;
-import java.util.*;
-import java.io.*;
+
+import org.json.JSONObject;
 
 public class ConnectionBasicInfo {
 
@@ -19,12 +20,24 @@ public class ConnectionBasicInfo {
 	private Long serviceVersionId;
 	private boolean userAccess;
 
-	public Object getBasicJSONForApi() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * Keys as in the answer to creating a connection: connection_id (text), display_name,
+	 * link_name, connection_type (type value), connected, is_user_based.
+	 */
+	public JSONObject getBasicJSONForApi() {
+		return new JSONObject().put("connection_id", connectionId != null ? connectionId.toString() : null).put("display_name", displayName)
+				.put("link_name", linkName).put("connection_type", connectionType != null ? connectionType.getValue() : null)
+				.put("connected", connected).put("is_user_based", userAccess);
 	}
 
-	public Object getCompleteJSONForApi() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The basic keys plus is_enabled, is_public, service_version_id, environment_type,
+	 * primary_account_linked and, when known, authorized_account (the authorization's name).
+	 */
+	public JSONObject getCompleteJSONForApi() {
+		return getBasicJSONForApi().put("is_enabled", isEnabled()).put("is_public", isPublic).put("service_version_id", serviceVersionId)
+				.put("environment_type", environmentType != null ? environmentType.getValue() : null)
+				.put("primary_account_linked", primaryAccountLinked).put("authorized_account", authName);
 	}
 
 	public Long getConnectionId() {
@@ -44,58 +57,55 @@ public class ConnectionBasicInfo {
 	}
 
 	public boolean isEnabled() {
-		throw new UnsupportedOperationException("not written yet");
+		return connectionStatus == ZCConnection.ConnectionStatus.ENABLED;
 	}
 
-	public void setAuthName(String arg0) {
-		this.authName = arg0;
+	public void setAuthName(String authName) {
+		this.authName = authName;
 	}
 
-	public void setConnected(boolean arg0) {
-		this.connected = arg0;
+	public void setConnected(boolean connected) {
+		this.connected = connected;
 	}
 
-	public void setConnectionId(Long arg0) {
-		this.connectionId = arg0;
+	public void setConnectionId(Long connectionId) {
+		this.connectionId = connectionId;
 	}
 
-	public void setConnectionStatus(ZCConnection.ConnectionStatus arg0) {
-		this.connectionStatus = arg0;
+	public void setConnectionStatus(ZCConnection.ConnectionStatus connectionStatus) {
+		this.connectionStatus = connectionStatus;
 	}
 
-	public void setConnectionType(ZCConnection.ConnectionType arg0) {
-		this.connectionType = arg0;
+	public void setConnectionType(ZCConnection.ConnectionType connectionType) {
+		this.connectionType = connectionType;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setEnvironmentType(ZCConnection.ZCEnvironmentType arg0) {
-		this.environmentType = arg0;
+	public void setEnvironmentType(ZCConnection.ZCEnvironmentType environmentType) {
+		this.environmentType = environmentType;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setPrimaryAccountLinked(boolean arg0) {
-		this.primaryAccountLinked = arg0;
+	public void setPrimaryAccountLinked(boolean primaryAccountLinked) {
+		this.primaryAccountLinked = primaryAccountLinked;
 	}
 
-	public void setPublic(boolean arg0) {
-		this.isPublic = arg0;
+	public void setPublic(boolean isPublic) {
+		this.isPublic = isPublic;
 	}
 
-	public void setServiceVersionId(Long arg0) {
-		this.serviceVersionId = arg0;
+	public void setServiceVersionId(Long serviceVersionId) {
+		this.serviceVersionId = serviceVersionId;
 	}
 
-	public void setUserAccess(boolean arg0) {
-		this.userAccess = arg0;
-	}
-
-	public ConnectionBasicInfo() {
+	public void setUserAccess(boolean userAccess) {
+		this.userAccess = userAccess;
 	}
 
 }

@@ -1,3 +1,4 @@
+// Stand-in for the integration engine's ConnectionInfo: what a caller hands the engine to create, edit or authorize a connection.
 package com.zoho.creator.iengine.dto.connection;
 
 import com.zoho.creator.iengine.dao.connection.ZCConnection;
@@ -5,8 +6,10 @@ import com.zoho.creator.iengine.dao.connector.ZCConnector;
 import com.zoho.creator.iengine.dao.service.ZCIntegService;
 import com.zoho.creator.iengine.dto.ServiceActionInfo;
 import com.zoho.creator.iengine.dto.service.ServiceScopeInfo;
-import java.util.*;
-import java.io.*;
+
+import java.util.HashSet;
+import java.util.List;
+
 import org.json.JSONObject;
 
 public class ConnectionInfo {
@@ -45,11 +48,15 @@ public class ConnectionInfo {
 	public ConnectionInfo() {
 	}
 
-	public ConnectionInfo(ZCConnection.ConnectionType arg0) {
+	public ConnectionInfo(ZCConnection.ConnectionType connectionType) {
+		this.connectionType = connectionType;
 	}
 
+	/**
+	 * The id of the authorization this info carries, or null when it carries none.
+	 */
 	public Long getAuthId() {
-		throw new UnsupportedOperationException("not written yet");
+		return connectionAuthInfo != null ? connectionAuthInfo.getAuthId() : null;
 	}
 
 	public String getAuthorizeUrl() {
@@ -68,7 +75,14 @@ public class ConnectionInfo {
 		return connectedScopes;
 	}
 
+	/**
+	 * The scope values as given, or else the values of the connected scopes (null when neither is
+	 * set).
+	 */
 	public String[] getConnectedScopesArr() {
+		if (connectedScopesArr == null && connectedScopes != null) {
+			return connectedScopes.stream().map(ServiceScopeInfo::getValue).toArray(String[]::new);
+		}
 		return connectedScopesArr;
 	}
 
@@ -82,6 +96,10 @@ public class ConnectionInfo {
 
 	public Long getConnectionId() {
 		return connectionId;
+	}
+
+	public String getConnectionRefId() {
+		return connectionRefId;
 	}
 
 	public ZCConnection.ConnectionStatus getConnectionStatus() {
@@ -140,6 +158,14 @@ public class ConnectionInfo {
 		return permissionSet;
 	}
 
+	public String getRequestMethod() {
+		return requestMethod;
+	}
+
+	public String getServiceUrl() {
+		return serviceUrl;
+	}
+
 	public String getSharedBy() {
 		return sharedBy;
 	}
@@ -148,128 +174,136 @@ public class ConnectionInfo {
 		return userId;
 	}
 
+	public String getZuid() {
+		return zuid;
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
 	public boolean isUserBased() {
 		return userBased;
 	}
 
-	public void setAuthorizeUrl(String arg0) {
-		this.authorizeUrl = arg0;
+	public void setAuthorizeUrl(String authorizeUrl) {
+		this.authorizeUrl = authorizeUrl;
 	}
 
-	public void setConfigParams(JSONObject arg0) {
-		this.configParams = arg0;
+	public void setConfigParams(JSONObject configParams) {
+		this.configParams = configParams;
 	}
 
-	public void setConnected(boolean arg0) {
-		this.connected = arg0;
+	public void setConnected(boolean connected) {
+		this.connected = connected;
 	}
 
-	public void setConnectedActions(List<ServiceActionInfo> arg0) {
-		this.connectedActions = arg0;
+	public void setConnectedActions(List<ServiceActionInfo> connectedActions) {
+		this.connectedActions = connectedActions;
 	}
 
-	public void setConnectedScopes(List<ServiceScopeInfo> arg0) {
-		this.connectedScopes = arg0;
+	public void setConnectedScopes(List<ServiceScopeInfo> connectedScopes) {
+		this.connectedScopes = connectedScopes;
 	}
 
-	public void setConnectedScopesArr(String[] arg0) {
-		this.connectedScopesArr = arg0;
+	public void setConnectedScopesArr(String[] connectedScopesArr) {
+		this.connectedScopesArr = connectedScopesArr;
 	}
 
-	public void setConnectionAuthInfo(ConnectionAuthInfo arg0) {
-		this.connectionAuthInfo = arg0;
+	public void setConnectionAuthInfo(ConnectionAuthInfo connectionAuthInfo) {
+		this.connectionAuthInfo = connectionAuthInfo;
 	}
 
-	public void setConnectionEnvironmentId(Long arg0) {
-		this.connectionEnvironmentId = arg0;
+	public void setConnectionEnvironmentId(Long connectionEnvironmentId) {
+		this.connectionEnvironmentId = connectionEnvironmentId;
 	}
 
-	public void setConnectionId(Long arg0) {
-		this.connectionId = arg0;
+	public void setConnectionId(Long connectionId) {
+		this.connectionId = connectionId;
 	}
 
-	public void setConnectionRefId(String arg0) {
-		this.connectionRefId = arg0;
+	public void setConnectionRefId(String connectionRefId) {
+		this.connectionRefId = connectionRefId;
 	}
 
-	public void setConnectionStatus(ZCConnection.ConnectionStatus arg0) {
-		this.connectionStatus = arg0;
+	public void setConnectionStatus(ZCConnection.ConnectionStatus connectionStatus) {
+		this.connectionStatus = connectionStatus;
 	}
 
-	public void setConnectionType(ZCConnection.ConnectionType arg0) {
-		this.connectionType = arg0;
+	public void setConnectionType(ZCConnection.ConnectionType connectionType) {
+		this.connectionType = connectionType;
 	}
 
-	public void setConnector(ZCConnector arg0) {
-		this.connector = arg0;
+	public void setConnector(ZCConnector connector) {
+		this.connector = connector;
 	}
 
-	public void setConnectorConfigId(Long arg0) {
-		this.connectorConfigId = arg0;
+	public void setConnectorConfigId(Long connectorConfigId) {
+		this.connectorConfigId = connectorConfigId;
 	}
 
-	public void setCreatedBy(Long arg0) {
-		this.createdBy = arg0;
+	public void setCreatedBy(Long createdBy) {
+		this.createdBy = createdBy;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setEnvironmentId(Long arg0) {
-		this.environmentId = arg0;
+	public void setEnvironmentId(Long environmentId) {
+		this.environmentId = environmentId;
 	}
 
-	public void setEnvironmentIds(List<Long> arg0) {
-		this.environmentIds = arg0;
+	public void setEnvironmentIds(List<Long> environmentIds) {
+		this.environmentIds = environmentIds;
 	}
 
-	public void setEnvironmentType(ZCConnection.ZCEnvironmentType arg0) {
-		this.environmentType = arg0;
+	public void setEnvironmentType(ZCConnection.ZCEnvironmentType environmentType) {
+		this.environmentType = environmentType;
 	}
 
-	public void setIntegService(ZCIntegService arg0) {
-		this.integService = arg0;
+	public void setIntegService(ZCIntegService integService) {
+		this.integService = integService;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setModifiedBy(Long arg0) {
-		this.modifiedBy = arg0;
+	public void setModifiedBy(Long modifiedBy) {
+		this.modifiedBy = modifiedBy;
 	}
 
-	public void setOwner(Long arg0) {
-		this.owner = arg0;
+	public void setOwner(Long owner) {
+		this.owner = owner;
 	}
 
-	public void setPermissionSet(HashSet<String> arg0) {
-		this.permissionSet = arg0;
+	public void setPermissionSet(HashSet<String> permissionSet) {
+		this.permissionSet = permissionSet;
 	}
 
-	public void setRequestMethod(String arg0) {
-		this.requestMethod = arg0;
+	public void setRequestMethod(String requestMethod) {
+		this.requestMethod = requestMethod;
 	}
 
-	public void setServiceUrl(String arg0) {
-		this.serviceUrl = arg0;
+	public void setServiceUrl(String serviceUrl) {
+		this.serviceUrl = serviceUrl;
 	}
 
-	public void setSharedBy(String arg0) {
-		this.sharedBy = arg0;
+	public void setSharedBy(String sharedBy) {
+		this.sharedBy = sharedBy;
 	}
 
-	public void setUserBased(boolean arg0) {
-		this.userBased = arg0;
+	public void setUserBased(boolean userBased) {
+		this.userBased = userBased;
 	}
 
-	public void setUserId(Long arg0) {
-		this.userId = arg0;
+	public void setUserId(Long userId) {
+		this.userId = userId;
 	}
 
-	public void setZuid(String arg0) {
-		this.zuid = arg0;
+	public void setZuid(String zuid) {
+		this.zuid = zuid;
 	}
 
 }

@@ -1,8 +1,10 @@
+// Stand-in for the integration engine's ApiInfo: one API of a connector or action as an author defines it.
 package com.zoho.creator.iengine.dto.connector;
 
 import com.zoho.creator.iengine.httpclient.HttpClientFactory;
-import java.util.*;
-import java.io.*;
+
+import java.util.List;
+
 import org.json.JSONArray;
 
 public class ApiInfo {
@@ -19,63 +21,74 @@ public class ApiInfo {
 	private boolean proxied;
 	private boolean isPublic;
 	private HttpClientFactory.HttpMethod type;
+	private boolean primary;
+	private int sequenceNumber;
+	private List<ResourceFieldInfo> fields;
 
 	public ApiInfo() {
 	}
 
-	public ApiInfo(String arg0, boolean arg1, int arg2, List<ResourceFieldInfo> arg3) {
+	/**
+	 * An API as an action lists it: its link name, whether it is the action's primary API, its
+	 * place in the action and its fields.
+	 */
+	public ApiInfo(String linkName, boolean primary, int sequenceNumber, List<ResourceFieldInfo> fields) {
+		this.linkName = linkName;
+		this.primary = primary;
+		this.sequenceNumber = sequenceNumber;
+		this.fields = fields;
 	}
 
 	public Long getApiId() {
 		return apiId;
 	}
 
-	public void setActionLinkName(String arg0) {
-		this.actionLinkName = arg0;
+	public void setActionLinkName(String actionLinkName) {
+		this.actionLinkName = actionLinkName;
 	}
 
-	public void setApiId(Long arg0) {
-		this.apiId = arg0;
+	public void setApiId(Long apiId) {
+		this.apiId = apiId;
 	}
 
-	public void setApiUrl(String arg0) {
-		this.apiUrl = arg0;
+	public void setApiUrl(String apiUrl) {
+		this.apiUrl = apiUrl;
 	}
 
-	public void setBodyType(HttpClientFactory.BodyType arg0) {
-		this.bodyType = arg0;
+	public void setBodyType(HttpClientFactory.BodyType bodyType) {
+		this.bodyType = bodyType;
 	}
 
-	public void setContentType(HttpClientFactory.ContentType arg0) {
-		this.contentType = arg0;
+	public void setContentType(HttpClientFactory.ContentType contentType) {
+		this.contentType = contentType;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setPostProcessScripts(JSONArray arg0) {
-		this.postProcessScripts = arg0;
+	public void setPostProcessScripts(JSONArray postProcessScripts) {
+		this.postProcessScripts = postProcessScripts;
 	}
 
-	public void setPreProcessScript(String arg0) {
-		this.preProcessScript = arg0;
+	public void setPreProcessScript(String preProcessScript) {
+		this.preProcessScript = preProcessScript;
 	}
 
-	public void setProxied(boolean arg0) {
-		this.proxied = arg0;
+	public void setProxied(boolean proxied) {
+		this.proxied = proxied;
 	}
 
-	public void setPublic(boolean arg0) {
-		this.isPublic = arg0;
+	public void setPublic(boolean isPublic) {
+		this.isPublic = isPublic;
 	}
 
-	public void setType(HttpClientFactory.HttpMethod arg0) {
-		this.type = arg0;
+	public void setType(HttpClientFactory.HttpMethod type) {
+		this.type = type;
 	}
 
 }

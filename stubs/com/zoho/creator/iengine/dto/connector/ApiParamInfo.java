@@ -1,8 +1,7 @@
+// Stand-in for the integration engine's ApiParamInfo: one parameter of a connector API as an author defines it.
 package com.zoho.creator.iengine.dto.connector;
 
 import com.zoho.creator.iengine.dao.connector.ZCConnectorApi;
-import java.util.*;
-import java.io.*;
 
 public class ApiParamInfo {
 
@@ -15,39 +14,36 @@ public class ApiParamInfo {
 	private ZCConnectorApi.ParamType paramType;
 	private String paramValue;
 
-	public void setApiLinkName(String arg0) {
-		this.apiLinkName = arg0;
+	public void setApiLinkName(String apiLinkName) {
+		this.apiLinkName = apiLinkName;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setDynamic(boolean arg0) {
-		this.dynamic = arg0;
+	public void setDynamic(boolean dynamic) {
+		this.dynamic = dynamic;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setLocal(boolean arg0) {
-		this.local = arg0;
+	public void setLocal(boolean local) {
+		this.local = local;
 	}
 
-	public void setParamId(Long arg0) {
-		this.paramId = arg0;
+	public void setParamId(Long paramId) {
+		this.paramId = paramId;
 	}
 
-	public void setParamType(ZCConnectorApi.ParamType arg0) {
-		this.paramType = arg0;
+	public void setParamType(ZCConnectorApi.ParamType paramType) {
+		this.paramType = paramType;
 	}
 
-	public void setParamValue(String arg0) {
-		this.paramValue = arg0;
-	}
-
-	public ApiParamInfo() {
+	public void setParamValue(String paramValue) {
+		this.paramValue = paramValue;
 	}
 
 }

@@ -1,7 +1,5 @@
+// Stand-in for the integration engine's ConnectorDocumentInfo: one document (name, type, URL) attached to a custom connector.
 package com.zoho.creator.iengine.dto.connector;
-
-import java.util.*;
-import java.io.*;
 
 public class ConnectorDocumentInfo {
 
@@ -21,19 +19,16 @@ public class ConnectorDocumentInfo {
 		return documentUrl;
 	}
 
-	public void setDocumentDisplayName(String arg0) {
-		this.documentDisplayName = arg0;
+	public void setDocumentDisplayName(String documentDisplayName) {
+		this.documentDisplayName = documentDisplayName;
 	}
 
-	public void setDocumentType(int arg0) {
-		this.documentType = arg0;
+	public void setDocumentType(int documentType) {
+		this.documentType = documentType;
 	}
 
-	public void setDocumentUrl(String arg0) {
-		this.documentUrl = arg0;
-	}
-
-	public ConnectorDocumentInfo() {
+	public void setDocumentUrl(String documentUrl) {
+		this.documentUrl = documentUrl;
 	}
 
 }

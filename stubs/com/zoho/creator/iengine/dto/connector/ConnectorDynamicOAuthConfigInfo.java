@@ -1,7 +1,5 @@
+// Stand-in for the integration engine's ConnectorDynamicOAuthConfigInfo: one extra OAuth setting of a custom connector (name, type, value).
 package com.zoho.creator.iengine.dto.connector;
-
-import java.util.*;
-import java.io.*;
 
 public class ConnectorDynamicOAuthConfigInfo {
 
@@ -26,23 +24,20 @@ public class ConnectorDynamicOAuthConfigInfo {
 		return value;
 	}
 
-	public void setApiLinkName(String arg0) {
-		this.apiLinkName = arg0;
+	public void setApiLinkName(String apiLinkName) {
+		this.apiLinkName = apiLinkName;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setType(int arg0) {
-		this.type = arg0;
+	public void setType(int type) {
+		this.type = type;
 	}
 
-	public void setValue(String arg0) {
-		this.value = arg0;
-	}
-
-	public ConnectorDynamicOAuthConfigInfo() {
+	public void setValue(String value) {
+		this.value = value;
 	}
 
 }

@@ -1,3 +1,4 @@
+// Stand-in for the integration engine's ConnectorInfo: a connector as an author creates or updates it (names, auth type and params, scopes, OAuth settings, documents, logo).
 package com.zoho.creator.iengine.dto.connector;
 
 import com.zoho.creator.iengine.constants.AuthType;
@@ -6,8 +7,10 @@ import com.zoho.creator.iengine.dao.service.ZCIntegService;
 import com.zoho.creator.iengine.dao.service.ZCIntegServiceVersion;
 import com.zoho.creator.iengine.dto.service.ServiceAuthParam;
 import com.zoho.creator.iengine.dto.service.ServiceScopeInfo;
-import java.util.*;
-import java.io.*;
+
+import java.io.FileInputStream;
+import java.util.List;
+
 import org.json.JSONObject;
 
 public class ConnectorInfo {
@@ -31,6 +34,7 @@ public class ConnectorInfo {
 	private boolean isDefault;
 	private String linkName;
 	private String logo;
+	private FileInputStream logoFileStream;
 	private boolean proxied;
 	private JSONObject requestParams;
 	private boolean scoped;
@@ -72,127 +76,130 @@ public class ConnectorInfo {
 		return linkName;
 	}
 
+	/**
+	 * A new logo file to store; null when the update brings none.
+	 */
 	public FileInputStream getLogoFileStream() {
-		throw new UnsupportedOperationException("not written yet");
+		return logoFileStream;
 	}
 
 	public List<ServiceScopeInfo> getScopes() {
 		return scopes;
 	}
 
+	/**
+	 * An empty logo reference asks for the stored logo to be removed.
+	 */
 	public boolean isLogoRemoved() {
-		throw new UnsupportedOperationException("not written yet");
+		return "".equals(logo);
 	}
 
-	public void setAccessMeta(JSONObject arg0) {
-		this.accessMeta = arg0;
+	public void setAccessMeta(JSONObject accessMeta) {
+		this.accessMeta = accessMeta;
 	}
 
-	public void setApiLinkName(String arg0) {
-		this.apiLinkName = arg0;
+	public void setApiLinkName(String apiLinkName) {
+		this.apiLinkName = apiLinkName;
 	}
 
-	public void setAuthMeta(JSONObject arg0) {
-		this.authMeta = arg0;
+	public void setAuthMeta(JSONObject authMeta) {
+		this.authMeta = authMeta;
 	}
 
-	public void setAuthParams(List<ServiceAuthParam> arg0) {
-		this.authParams = arg0;
+	public void setAuthParams(List<ServiceAuthParam> authParams) {
+		this.authParams = authParams;
 	}
 
-	public void setAuthType(AuthType.AuthTypeVariant arg0) {
-		this.authType = arg0;
+	public void setAuthType(AuthType.AuthTypeVariant authType) {
+		this.authType = authType;
 	}
 
-	public void setCategory(ZCIntegService.ServiceCategory arg0) {
-		this.category = arg0;
+	public void setCategory(ZCIntegService.ServiceCategory category) {
+		this.category = category;
 	}
 
-	public void setConnectorDocumentInfoList(List<ConnectorDocumentInfo> arg0) {
-		this.connectorDocumentInfoList = arg0;
+	public void setConnectorDocumentInfoList(List<ConnectorDocumentInfo> connectorDocumentInfoList) {
+		this.connectorDocumentInfoList = connectorDocumentInfoList;
 	}
 
-	public void setConnectorId(Long arg0) {
-		this.connectorId = arg0;
+	public void setConnectorId(Long connectorId) {
+		this.connectorId = connectorId;
 	}
 
-	public void setConnectorOAuthConfigInfo(ConnectorOAuthConfigInfo arg0) {
-		this.connectorOAuthConfigInfo = arg0;
+	public void setConnectorOAuthConfigInfo(ConnectorOAuthConfigInfo connectorOAuthConfigInfo) {
+		this.connectorOAuthConfigInfo = connectorOAuthConfigInfo;
 	}
 
-	public void setContexts(List<IntegrationContext.ContextVariant> arg0) {
-		this.contexts = arg0;
+	public void setContexts(List<IntegrationContext.ContextVariant> contexts) {
+		this.contexts = contexts;
 	}
 
-	public void setDeploymentType(ZCIntegServiceVersion.DeploymentType arg0) {
-		this.deploymentType = arg0;
+	public void setDeploymentType(ZCIntegServiceVersion.DeploymentType deploymentType) {
+		this.deploymentType = deploymentType;
 	}
 
-	public void setDescription(String arg0) {
-		this.description = arg0;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setExecutionMode(ZCIntegServiceVersion.ExecutionMode arg0) {
-		this.executionMode = arg0;
+	public void setExecutionMode(ZCIntegServiceVersion.ExecutionMode executionMode) {
+		this.executionMode = executionMode;
 	}
 
-	public void setHasActions(boolean arg0) {
-		this.hasActions = arg0;
+	public void setHasActions(boolean hasActions) {
+		this.hasActions = hasActions;
 	}
 
-	public void setInternal(boolean arg0) {
-		this.internal = arg0;
+	public void setInternal(boolean internal) {
+		this.internal = internal;
 	}
 
-	public void setIsDefault(boolean arg0) {
-		this.isDefault = arg0;
+	public void setIsDefault(boolean isDefault) {
+		this.isDefault = isDefault;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setLogo(String arg0) {
-		this.logo = arg0;
+	public void setLogo(String logo) {
+		this.logo = logo;
 	}
 
-	public void setProxied(boolean arg0) {
-		this.proxied = arg0;
+	public void setProxied(boolean proxied) {
+		this.proxied = proxied;
 	}
 
-	public void setRequestParams(JSONObject arg0) {
-		this.requestParams = arg0;
+	public void setRequestParams(JSONObject requestParams) {
+		this.requestParams = requestParams;
 	}
 
-	public void setScoped(boolean arg0) {
-		this.scoped = arg0;
+	public void setScoped(boolean scoped) {
+		this.scoped = scoped;
 	}
 
-	public void setScopes(List<ServiceScopeInfo> arg0) {
-		this.scopes = arg0;
+	public void setScopes(List<ServiceScopeInfo> scopes) {
+		this.scopes = scopes;
 	}
 
-	public void setStatus(ZCIntegServiceVersion.Status arg0) {
-		this.status = arg0;
+	public void setStatus(ZCIntegServiceVersion.Status status) {
+		this.status = status;
 	}
 
-	public void setTestApi(String arg0) {
-		this.testApi = arg0;
+	public void setTestApi(String testApi) {
+		this.testApi = testApi;
 	}
 
-	public void setType(ZCIntegServiceVersion.VersionType arg0) {
-		this.type = arg0;
+	public void setType(ZCIntegServiceVersion.VersionType type) {
+		this.type = type;
 	}
 
-	public void setVersionName(String arg0) {
-		this.versionName = arg0;
-	}
-
-	public ConnectorInfo() {
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 }

@@ -1,7 +1,7 @@
+// Stand-in for the integration engine's ConnectorOAuthConfigInfo: a custom connector's OAuth settings (client, URLs, extra settings).
 package com.zoho.creator.iengine.dto.connector;
 
-import java.util.*;
-import java.io.*;
+import java.util.List;
 
 public class ConnectorOAuthConfigInfo {
 
@@ -41,35 +41,32 @@ public class ConnectorOAuthConfigInfo {
 		return revokeTokenUrl;
 	}
 
-	public void setAccessTokenUrl(String arg0) {
-		this.accessTokenUrl = arg0;
+	public void setAccessTokenUrl(String accessTokenUrl) {
+		this.accessTokenUrl = accessTokenUrl;
 	}
 
-	public void setAuthorizeUrl(String arg0) {
-		this.authorizeUrl = arg0;
+	public void setAuthorizeUrl(String authorizeUrl) {
+		this.authorizeUrl = authorizeUrl;
 	}
 
-	public void setClientId(String arg0) {
-		this.clientId = arg0;
+	public void setClientId(String clientId) {
+		this.clientId = clientId;
 	}
 
-	public void setClientSecret(String arg0) {
-		this.clientSecret = arg0;
+	public void setClientSecret(String clientSecret) {
+		this.clientSecret = clientSecret;
 	}
 
-	public void setConnectorDynamicOAuthConfigInfoList(List<ConnectorDynamicOAuthConfigInfo> arg0) {
-		this.connectorDynamicOAuthConfigInfoList = arg0;
+	public void setConnectorDynamicOAuthConfigInfoList(List<ConnectorDynamicOAuthConfigInfo> connectorDynamicOAuthConfigInfoList) {
+		this.connectorDynamicOAuthConfigInfoList = connectorDynamicOAuthConfigInfoList;
 	}
 
-	public void setRefreshTokenUrl(String arg0) {
-		this.refreshTokenUrl = arg0;
+	public void setRefreshTokenUrl(String refreshTokenUrl) {
+		this.refreshTokenUrl = refreshTokenUrl;
 	}
 
-	public void setRevokeTokenUrl(String arg0) {
-		this.revokeTokenUrl = arg0;
-	}
-
-	public ConnectorOAuthConfigInfo() {
+	public void setRevokeTokenUrl(String revokeTokenUrl) {
+		this.revokeTokenUrl = revokeTokenUrl;
 	}
 
 }

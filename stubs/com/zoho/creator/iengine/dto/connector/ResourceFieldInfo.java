@@ -1,7 +1,6 @@
+// Stand-in for the integration engine's ResourceFieldInfo: one field of a connector resource or API as an author defines it.
 package com.zoho.creator.iengine.dto.connector;
 
-import java.util.*;
-import java.io.*;
 import org.json.JSONObject;
 import org.json.JSONArray;
 
@@ -24,79 +23,90 @@ public class ResourceFieldInfo {
 	private boolean searchable;
 	private boolean systemField;
 
-	public void setApiLinkName(String arg0) {
-		this.apiLinkName = arg0;
+	public void setApiLinkName(String apiLinkName) {
+		this.apiLinkName = apiLinkName;
 	}
 
-	public void setDataType(ResourceFieldInfo.FieldDataType arg0) {
-		this.dataType = arg0;
+	public void setDataType(ResourceFieldInfo.FieldDataType dataType) {
+		this.dataType = dataType;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setFieldConfig(JSONObject arg0) {
-		this.fieldConfig = arg0;
+	public void setFieldConfig(JSONObject fieldConfig) {
+		this.fieldConfig = fieldConfig;
 	}
 
-	public void setFieldId(Long arg0) {
-		this.fieldId = arg0;
+	public void setFieldId(Long fieldId) {
+		this.fieldId = fieldId;
 	}
 
-	public void setFieldOptions(JSONArray arg0) {
-		this.fieldOptions = arg0;
+	public void setFieldOptions(JSONArray fieldOptions) {
+		this.fieldOptions = fieldOptions;
 	}
 
-	public void setFieldType(int arg0) {
-		this.fieldType = arg0;
+	public void setFieldType(int fieldType) {
+		this.fieldType = fieldType;
 	}
 
-	public void setHelpText(String arg0) {
-		this.helpText = arg0;
+	public void setHelpText(String helpText) {
+		this.helpText = helpText;
 	}
 
-	public void setIdentifier(boolean arg0) {
-		this.identifier = arg0;
+	public void setIdentifier(boolean identifier) {
+		this.identifier = identifier;
 	}
 
-	public void setIsDynamic(boolean arg0) {
-		this.isDynamic = arg0;
+	public void setIsDynamic(boolean isDynamic) {
+		this.isDynamic = isDynamic;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setMandatory(boolean arg0) {
-		this.mandatory = arg0;
+	public void setMandatory(boolean mandatory) {
+		this.mandatory = mandatory;
 	}
 
-	public void setReportOnlyField(boolean arg0) {
-		this.reportOnlyField = arg0;
+	public void setReportOnlyField(boolean reportOnlyField) {
+		this.reportOnlyField = reportOnlyField;
 	}
 
-	public void setSearchOperators(JSONArray arg0) {
-		this.searchOperators = arg0;
+	public void setSearchOperators(JSONArray searchOperators) {
+		this.searchOperators = searchOperators;
 	}
 
-	public void setSearchable(boolean arg0) {
-		this.searchable = arg0;
+	public void setSearchable(boolean searchable) {
+		this.searchable = searchable;
 	}
 
-	public void setSystemField(boolean arg0) {
-		this.systemField = arg0;
-	}
-
-	public ResourceFieldInfo() {
+	public void setSystemField(boolean systemField) {
+		this.systemField = systemField;
 	}
 
 	public enum FieldDataType {
 
-		;
+		STRING(1), NUMBER(2), BOOLEAN(3), DATE(4);
 
-		public static ResourceFieldInfo.FieldDataType fromValue(int arg0) {
-			throw new UnsupportedOperationException("not written yet");
+		private final int value;
+
+		FieldDataType(int value) {
+			this.value = value;
+		}
+
+		/**
+		 * Null for an unknown value.
+		 */
+		public static ResourceFieldInfo.FieldDataType fromValue(int value) {
+			for (FieldDataType type : values()) {
+				if (type.value == value) {
+					return type;
+				}
+			}
+			return null;
 		}
 
 	}

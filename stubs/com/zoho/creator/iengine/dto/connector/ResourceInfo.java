@@ -1,7 +1,6 @@
+// Stand-in for the integration engine's ResourceInfo: one resource of a connector as an author defines it.
 package com.zoho.creator.iengine.dto.connector;
 
-import java.util.*;
-import java.io.*;
 import org.json.JSONArray;
 
 public class ResourceInfo {
@@ -22,51 +21,48 @@ public class ResourceInfo {
 		return dynamic;
 	}
 
-	public void setApiLinkName(String arg0) {
-		this.apiLinkName = arg0;
+	public void setApiLinkName(String apiLinkName) {
+		this.apiLinkName = apiLinkName;
 	}
 
-	public void setConfigParams(JSONArray arg0) {
-		this.configParams = arg0;
+	public void setConfigParams(JSONArray configParams) {
+		this.configParams = configParams;
 	}
 
-	public void setDescription(String arg0) {
-		this.description = arg0;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setDynamic(boolean arg0) {
-		this.dynamic = arg0;
+	public void setDynamic(boolean dynamic) {
+		this.dynamic = dynamic;
 	}
 
-	public void setFieldApi(String arg0) {
-		this.fieldApi = arg0;
+	public void setFieldApi(String fieldApi) {
+		this.fieldApi = fieldApi;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setResourceApi(String arg0) {
-		this.resourceApi = arg0;
+	public void setResourceApi(String resourceApi) {
+		this.resourceApi = resourceApi;
 	}
 
-	public void setResourceId(Long arg0) {
-		this.resourceId = arg0;
+	public void setResourceId(Long resourceId) {
+		this.resourceId = resourceId;
 	}
 
-	public void setSequenceNumber(int arg0) {
-		this.sequenceNumber = arg0;
+	public void setSequenceNumber(int sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
 	}
 
-	public void setVisibility(JSONArray arg0) {
-		this.visibility = arg0;
-	}
-
-	public ResourceInfo() {
+	public void setVisibility(JSONArray visibility) {
+		this.visibility = visibility;
 	}
 
 }

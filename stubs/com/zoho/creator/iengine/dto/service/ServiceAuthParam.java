@@ -1,7 +1,6 @@
+// Stand-in for the integration engine's ServiceAuthParam: one field of a connector's authorization form (where it goes, its data type, options) and its JSON forms.
 package com.zoho.creator.iengine.dto.service;
 
-import java.util.*;
-import java.io.*;
 import org.json.JSONObject;
 import org.json.JSONArray;
 
@@ -25,19 +24,43 @@ public class ServiceAuthParam {
 	public ServiceAuthParam() {
 	}
 
-	public ServiceAuthParam(String arg0, String arg1, Object arg2, int arg3, boolean arg4, ServiceAuthParam.ParamDataType arg5, boolean arg6, JSONArray arg7) {
+	/**
+	 * paramType is the ParamLocation int value; picklist holds the options of a LIST param.
+	 */
+	public ServiceAuthParam(String displayName, String linkName, String value, int paramType, boolean mandatory,
+			ServiceAuthParam.ParamDataType dataType, boolean visible, JSONArray picklist) {
+		this.displayName = displayName;
+		this.linkName = linkName;
+		this.value = value;
+		this.paramType = paramType;
+		this.mandatory = mandatory;
+		this.dataType = dataType;
+		this.visible = visible;
+		this.picklist = picklist;
 	}
 
 	public String getApiLinkName() {
 		return apiLinkName;
 	}
 
-	public Object getCompleteJSON() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * camelCase keys; "picklist" holds the options.
+	 */
+	public JSONObject getCompleteJSON() {
+		return new JSONObject().put("paramId", paramId).put("displayName", displayName).put("linkName", linkName).put("apiLinkName", apiLinkName)
+				.put("value", value).put("helpText", helpText).put("paramType", paramType).put("dataType", dataType != null ? dataType.value : null)
+				.put("isMandatory", mandatory).put("isVisible", visible).put("isPrimary", isPrimary).put("sequenceNumber", sequenceNumber)
+				.put("picklist", picklist).put("lookupApi", lookupApi);
 	}
 
-	public Object getCompleteJSONForApi() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The keys of getCompleteJSON in snake_case.
+	 */
+	public JSONObject getCompleteJSONForApi() {
+		return new JSONObject().put("param_id", paramId).put("display_name", displayName).put("link_name", linkName).put("api_link_name", apiLinkName)
+				.put("value", value).put("help_text", helpText).put("param_type", paramType).put("data_type", dataType != null ? dataType.value : null)
+				.put("is_mandatory", mandatory).put("is_visible", visible).put("is_primary", isPrimary).put("sequence_number", sequenceNumber)
+				.put("picklist", picklist).put("lookup_api", lookupApi);
 	}
 
 	public ServiceAuthParam.ParamDataType getDataType() {
@@ -77,93 +100,124 @@ public class ServiceAuthParam {
 	}
 
 	public boolean isPrimary() {
-		throw new UnsupportedOperationException("not written yet");
+		return isPrimary;
 	}
 
 	public boolean isVisible() {
 		return visible;
 	}
 
-	public void setApiLinkName(String arg0) {
-		this.apiLinkName = arg0;
+	public void setApiLinkName(String apiLinkName) {
+		this.apiLinkName = apiLinkName;
 	}
 
-	public void setDataType(ServiceAuthParam.ParamDataType arg0) {
-		this.dataType = arg0;
+	public void setDataType(ServiceAuthParam.ParamDataType dataType) {
+		this.dataType = dataType;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setHelpText(String arg0) {
-		this.helpText = arg0;
+	public void setHelpText(String helpText) {
+		this.helpText = helpText;
 	}
 
-	public void setIsPrimary(boolean arg0) {
-		this.isPrimary = arg0;
+	public void setIsPrimary(boolean isPrimary) {
+		this.isPrimary = isPrimary;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setLookupApi(JSONObject arg0) {
-		this.lookupApi = arg0;
+	public void setLookupApi(JSONObject lookupApi) {
+		this.lookupApi = lookupApi;
 	}
 
-	public void setMandatory(boolean arg0) {
-		this.mandatory = arg0;
+	public void setMandatory(boolean mandatory) {
+		this.mandatory = mandatory;
 	}
 
-	public void setParamId(Long arg0) {
-		this.paramId = arg0;
+	public void setParamId(Long paramId) {
+		this.paramId = paramId;
 	}
 
-	public void setParamType(int arg0) {
-		this.paramType = arg0;
+	public void setParamType(int paramType) {
+		this.paramType = paramType;
 	}
 
-	public void setPicklist(JSONArray arg0) {
-		this.picklist = arg0;
+	public void setPicklist(JSONArray picklist) {
+		this.picklist = picklist;
 	}
 
-	public void setSequenceNumber(int arg0) {
-		this.sequenceNumber = arg0;
+	public void setSequenceNumber(int sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
 	}
 
-	public void setValue(String arg0) {
-		this.value = arg0;
+	public void setValue(String value) {
+		this.value = value;
 	}
 
-	public void setVisible(boolean arg0) {
-		this.visible = arg0;
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	public enum ParamDataType {
 
-		LIST, LOOKUP, STRING, PASSWORD;
+		LIST(3), LOOKUP(4), STRING(1), PASSWORD(2);
 
-		public static ServiceAuthParam.ParamDataType fromValue(int arg0) {
-			throw new UnsupportedOperationException("not written yet");
+		private final int value;
+
+		ParamDataType(int value) {
+			this.value = value;
+		}
+
+		/**
+		 * Null for an unknown value.
+		 */
+		public static ServiceAuthParam.ParamDataType fromValue(int value) {
+			for (ParamDataType type : values()) {
+				if (type.value == value) {
+					return type;
+				}
+			}
+			return null;
 		}
 
 		public int getValue() {
-			throw new UnsupportedOperationException("not written yet");
+			return value;
 		}
 
 	}
 
+	/**
+	 * Where a param's value goes in a request to the service.
+	 */
 	public enum ParamLocation {
 
-		QUERY_STRING, HEADER, FORM_DATA;
+		QUERY_STRING(1), HEADER(2), FORM_DATA(3);
 
-		public static ServiceAuthParam.ParamLocation fromIntValue(int arg0) {
-			throw new UnsupportedOperationException("not written yet");
+		private final int intValue;
+
+		ParamLocation(int intValue) {
+			this.intValue = intValue;
+		}
+
+		/**
+		 * Null for an unknown value.
+		 */
+		public static ServiceAuthParam.ParamLocation fromIntValue(int intValue) {
+			for (ParamLocation location : values()) {
+				if (location.intValue == intValue) {
+					return location;
+				}
+			}
+			return null;
 		}
 
 		public int getIntValue() {
-			throw new UnsupportedOperationException("not written yet");
+			return intValue;
 		}
 
 	}

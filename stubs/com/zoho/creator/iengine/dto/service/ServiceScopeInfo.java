@@ -1,7 +1,7 @@
+// Stand-in for the integration engine's ServiceScopeInfo: one scope of a connector (id, display name, value) and its JSON forms.
 package com.zoho.creator.iengine.dto.service;
 
-import java.util.*;
-import java.io.*;
+import org.json.JSONObject;
 
 public class ServiceScopeInfo {
 
@@ -12,19 +12,28 @@ public class ServiceScopeInfo {
 	public ServiceScopeInfo() {
 	}
 
-	public ServiceScopeInfo(Long arg0, String arg1, String arg2) {
+	public ServiceScopeInfo(Long scopeId, String displayName, String value) {
+		this.scopeId = scopeId;
+		this.displayName = displayName;
+		this.value = value;
 	}
 
-	public Object getBasicJSON() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * camelCase keys scopeId, displayName, value; "value" is what a connection stores.
+	 */
+	public JSONObject getBasicJSON() {
+		return new JSONObject().put("scopeId", scopeId).put("displayName", displayName).put("value", value);
 	}
 
-	public Object getCompleteJSON() {
-		throw new UnsupportedOperationException("not written yet");
+	public JSONObject getCompleteJSON() {
+		return getBasicJSON();
 	}
 
-	public Object getCompleteJSONForApi() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The keys a scope is given in: scope_id, display_name, value.
+	 */
+	public JSONObject getCompleteJSONForApi() {
+		return new JSONObject().put("scope_id", scopeId).put("display_name", displayName).put("value", value);
 	}
 
 	public String getDisplayName() {
@@ -39,16 +48,16 @@ public class ServiceScopeInfo {
 		return value;
 	}
 
-	public void setDisplayName(String arg0) {
-		this.displayName = arg0;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
-	public void setScopeId(Long arg0) {
-		this.scopeId = arg0;
+	public void setScopeId(Long scopeId) {
+		this.scopeId = scopeId;
 	}
 
-	public void setValue(String arg0) {
-		this.value = arg0;
+	public void setValue(String value) {
+		this.value = value;
 	}
 
 }
