@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's authentication types: external ones a connector declares and internal ones of the product's own services.
+// Stand-in for the integration engine's authentication types: external ones of connectors, internal ones of the product's services.
 package com.zoho.creator.iengine.constants;
 
 public class AuthType {

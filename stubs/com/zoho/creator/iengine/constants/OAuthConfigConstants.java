@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's OAuth settings names: basic and advanced keys of a connector's OAuth configuration, and grant types.
+// Stand-in for the integration engine's OAuth setting names: basic and advanced keys of a connector's OAuth settings, grant types.
 package com.zoho.creator.iengine.constants;
 
 import com.zoho.creator.iengine.dao.service.ZCIntegServiceVersion;

@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's ServiceActionInfo: one action of a connector (names, type, status, APIs, config params) and its JSON forms.
+// Stand-in for the integration engine's ServiceActionInfo: one action of a connector, and its JSON forms.
 package com.zoho.creator.iengine.dto;
 
 import com.zoho.creator.iengine.dao.action.ZCIntegServiceAction;

@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's AuthorizationException: a failed authorization, by error key or by provider error with code and description.
+// Stand-in for the integration engine's AuthorizationException: a failed authorization, by error key or by provider error.
 package com.zoho.creator.iengine.exception;
 
 import com.zoho.creator.iengine.factory.IEClientFactory;

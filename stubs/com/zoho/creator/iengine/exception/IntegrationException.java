@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's IntegrationException: an integration step refused, with a message that may be set after creation.
+// Stand-in for the integration engine's IntegrationException: a refused integration step, its message settable after creation.
 package com.zoho.creator.iengine.exception;
 
 public class IntegrationException extends Exception {

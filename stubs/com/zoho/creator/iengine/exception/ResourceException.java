@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's ResourceException: a refused operation on a connection or connector, with the text to answer the caller.
+// Stand-in for the integration engine's ResourceException: a refused operation on a connection or connector, with the answer text.
 package com.zoho.creator.iengine.exception;
 
 import com.zoho.creator.iengine.factory.IEClientFactory;

@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's AuthInfo: what a connection adds to one outside request (headers, form params, query params), and that request's URL and method.
+// Stand-in for the integration engine's AuthInfo: what a connection adds to one outside request, and that request's URL and method.
 package com.zoho.creator.iengine.dto.connection;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's ConnectionAuthInfo: one authorization of a connection (its stored auth info, key, times and users).
+// Stand-in for the integration engine's ConnectionAuthInfo: one authorization of a connection (auth info, key, times, users).
 package com.zoho.creator.iengine.dto.connection;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's ConnectorDynamicOAuthConfigInfo: one extra OAuth setting of a custom connector (name, type, value).
+// Stand-in for the integration engine's ConnectorDynamicOAuthConfigInfo: one extra OAuth setting of a custom connector.
 package com.zoho.creator.iengine.dto.connector;
 
 public class ConnectorDynamicOAuthConfigInfo {

@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's ConnectorInfo: a connector as an author creates or updates it (names, auth type and params, scopes, OAuth settings, documents, logo).
+// Stand-in for the integration engine's ConnectorInfo: a custom connector as an author creates or updates it.
 package com.zoho.creator.iengine.dto.connector;
 
 import com.zoho.creator.iengine.constants.AuthType;

@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's ServiceAuthParam: one field of a connector's authorization form (where it goes, its data type, options) and its JSON forms.
+// Stand-in for the integration engine's ServiceAuthParam: one field of a connector's authorization form, and its JSON forms.
 package com.zoho.creator.iengine.dto.service;
 
 import org.json.JSONObject;
@@ -47,20 +47,20 @@ public class ServiceAuthParam {
 	 * camelCase keys; "picklist" holds the options.
 	 */
 	public JSONObject getCompleteJSON() {
-		return new JSONObject().put("paramId", paramId).put("displayName", displayName).put("linkName", linkName).put("apiLinkName", apiLinkName)
-				.put("value", value).put("helpText", helpText).put("paramType", paramType).put("dataType", dataType != null ? dataType.value : null)
-				.put("isMandatory", mandatory).put("isVisible", visible).put("isPrimary", isPrimary).put("sequenceNumber", sequenceNumber)
-				.put("picklist", picklist).put("lookupApi", lookupApi);
+		return new JSONObject().put("paramId", paramId).put("displayName", displayName).put("linkName", linkName)
+				.put("apiLinkName", apiLinkName).put("value", value).put("helpText", helpText).put("paramType", paramType)
+				.put("dataType", dataType != null ? dataType.value : null).put("isMandatory", mandatory).put("isVisible", visible)
+				.put("isPrimary", isPrimary).put("sequenceNumber", sequenceNumber).put("picklist", picklist).put("lookupApi", lookupApi);
 	}
 
 	/**
 	 * The keys of getCompleteJSON in snake_case.
 	 */
 	public JSONObject getCompleteJSONForApi() {
-		return new JSONObject().put("param_id", paramId).put("display_name", displayName).put("link_name", linkName).put("api_link_name", apiLinkName)
-				.put("value", value).put("help_text", helpText).put("param_type", paramType).put("data_type", dataType != null ? dataType.value : null)
-				.put("is_mandatory", mandatory).put("is_visible", visible).put("is_primary", isPrimary).put("sequence_number", sequenceNumber)
-				.put("picklist", picklist).put("lookup_api", lookupApi);
+		return new JSONObject().put("param_id", paramId).put("display_name", displayName).put("link_name", linkName)
+				.put("api_link_name", apiLinkName).put("value", value).put("help_text", helpText).put("param_type", paramType)
+				.put("data_type", dataType != null ? dataType.value : null).put("is_mandatory", mandatory).put("is_visible", visible)
+				.put("is_primary", isPrimary).put("sequence_number", sequenceNumber).put("picklist", picklist).put("lookup_api", lookupApi);
 	}
 
 	public ServiceAuthParam.ParamDataType getDataType() {

@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's ServiceInfo: one service (built-in or custom) with its versions, as listings show it, and its JSON forms.
+// Stand-in for the integration engine's ServiceInfo: one built-in or custom service with its versions, and its JSON forms.
 package com.zoho.creator.iengine.dto.service;
 
 import com.zoho.creator.iengine.dao.service.ZCIntegService;
@@ -36,8 +36,8 @@ public class ServiceInfo {
 	 * currentVersionId, isPublic, isDeprecated and category (its name) when set.
 	 */
 	public JSONObject getCompleteJSON() {
-		return new JSONObject().put("serviceId", serviceId).put("displayName", displayName).put("linkName", serviceLinkName).put("logoUrl", logoUrl)
-				.put("currentVersionId", currentVersionId).put("isPublic", isPublic()).put("isDeprecated", deprecated)
+		return new JSONObject().put("serviceId", serviceId).put("displayName", displayName).put("linkName", serviceLinkName)
+				.put("logoUrl", logoUrl).put("currentVersionId", currentVersionId).put("isPublic", isPublic()).put("isDeprecated", deprecated)
 				.put("category", category != null ? category.getName() : null);
 	}
 
