@@ -115,8 +115,7 @@ public class IEClientAccountsInfoImpl implements IEClientAccountsInfo{
 	}
 
 	/**
-	 * Always true. In IEClientUserInfoImpl, isAdministrator and isSuperAdmin always return false,
-	 * so callers get opposite answers depending on which check they use.
+	 * Always true.
 	 */
 	@Override
 	public boolean isSuperAdminOrAdministrator() throws Exception {

@@ -1,10 +1,12 @@
 package com.zoho.creator.ipaas.clientimpl;
 
 import com.zoho.creator.iengine.client.IEClientUserInfo;
+import com.zoho.creator.iengine.factory.IEClientFactory;
 
 /**
- * Names, date formats, time zone and ids all come back null, and every role check is false.
- * Callers that format dates or display names must supply their own defaults.
+ * The signed-in user's id and roles come from the sign-in stand-in and the settings; the scope is
+ * the account. Names, date formats, time zone and other ids come back null. Callers that format
+ * dates or display names must supply their own defaults.
  */
 public class IEClientUserInfoImpl implements IEClientUserInfo {
 	
@@ -39,12 +41,12 @@ public class IEClientUserInfoImpl implements IEClientUserInfo {
 
 	@Override
 	public boolean isAdministrator() {
-		return false;
+		return Boolean.parseBoolean(IEClientFactory.getInstance().getClientProperties().getServerProperty("login.user.admin"));
 	}
 	
 	@Override
 	public boolean isAdmin() throws Exception {
-		return false;
+		return Boolean.parseBoolean(IEClientFactory.getInstance().getClientProperties().getServerProperty("login.user.admin"));
 	}
 
 	/**
@@ -62,7 +64,7 @@ public class IEClientUserInfoImpl implements IEClientUserInfo {
 
 	@Override
 	public Long getCurrentUserZUID() {
-		return null;
+		return IEClientFactory.getInstance().getClientInfo().getLoginUserId();
 	}
 	
 	@Override
@@ -72,7 +74,7 @@ public class IEClientUserInfoImpl implements IEClientUserInfo {
 	
 	@Override
 	public boolean isSuperAdmin() {
-		return false;
+		return Boolean.parseBoolean(IEClientFactory.getInstance().getClientProperties().getServerProperty("login.user.admin"));
 	}
 	
 	@Override
@@ -82,11 +84,11 @@ public class IEClientUserInfoImpl implements IEClientUserInfo {
 
 	@Override
 	public String getLoginUserZuid() {
-		return null;
+		return String.valueOf(IEClientFactory.getInstance().getClientInfo().getLoginUserId());
 	}
 
 	@Override
 	public Long getScopeId() throws Exception {
-		return null;
+		return IEClientFactory.getInstance().getClientInfo().getAccountId();
 	}
 }
