@@ -58,9 +58,9 @@ public class AuthorizationException extends Exception {
 	 */
 	public enum AuthorizationErrorKey {
 
-		ADMIN_ACTION_REQUIRED("zc.ipaas.auth.adminactionrequired"), NO_SUBSCRIPTION("zc.ipaas.auth.nosubscription"),
-		GENERAL_AUTH_ERROR("zc.ipaas.auth.generalerror"), SYS_CONNECTION_AUTH_ERR("zc.ipaas.auth.systemconnectionerror"),
-		SUPER_ADMIN_ACTION_REQUIRED("zc.ipaas.auth.superadminactionrequired");
+		ADMIN_ACTION_REQUIRED("zc.ie.error.admin_action_required"), NO_SUBSCRIPTION("zc.ie.error.no_subscription"),
+		GENERAL_AUTH_ERROR("zc.ie.error.general_auth_error"), SYS_CONNECTION_AUTH_ERR("zc.ie.error.sys_connection_auth_err"),
+		SUPER_ADMIN_ACTION_REQUIRED("zc.ie.error.super_admin_action_required");
 
 		private final String messageKey;
 

@@ -72,11 +72,11 @@ public class ResourceException extends Exception {
 	 */
 	public enum ResourceErrorKey {
 
-		RESOURCE_NOT_EXISTS("zc.ipaas.resource.notexists"), ACTION_NOT_SUPPORTED("zc.ipaas.resource.actionnotsupported"),
-		INVALID_PERMISSIONS("zc.ipaas.resource.invalidpermissions"),
-		PERMISSIONS_EXPECTED_FOR_RESOURCE("zc.ipaas.resource.permissionsexpected"),
-		PERMISSIONS_NOT_ALLOWED_FOR_RESOURCE("zc.ipaas.resource.permissionsnotallowed"),
-		RESOURCE_HAS_REFERENCE("zc.ipaas.resource.hasreference"), RESOURCE_EXISTS("zc.ipaas.resource.exists");
+		RESOURCE_NOT_EXISTS("zc.ie.error.resource_not_exists"), ACTION_NOT_SUPPORTED("zc.ie.error.action_not_supported"),
+		INVALID_PERMISSIONS("zc.ie.error.invalid_permissions"),
+		PERMISSIONS_EXPECTED_FOR_RESOURCE("zc.ie.error.permissions_expected_for_resource"),
+		PERMISSIONS_NOT_ALLOWED_FOR_RESOURCE("zc.ie.error.permissions_not_allowed_for_resource"),
+		RESOURCE_HAS_REFERENCE("zc.ie.error.resource_has_reference"), RESOURCE_EXISTS("zc.ie.error.resource_exists");
 
 		private final String messageKey;
 
