@@ -1,17 +1,26 @@
 package com.zoho.creator.iengine.dto;
 
 import com.zoho.creator.iengine.handler.ResponseHandler;
-import java.util.*;
-import java.io.*;
 
 public class IntegResponseInfo {
 
+	private String data;
+	private ResponseHandler.ResponseStatus responseStatus;
+
 	public String getData() {
-		throw new UnsupportedOperationException("not written yet");
+		return data;
 	}
 
 	public ResponseHandler.ResponseStatus getResponseStatus() {
-		throw new UnsupportedOperationException("not written yet");
+		return responseStatus;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
+	public void setResponseStatus(ResponseHandler.ResponseStatus responseStatus) {
+		this.responseStatus = responseStatus;
 	}
 
 }
