@@ -1,0 +1,56 @@
+package com.zoho.creator.iengine.integrator.kmskeystore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.zoho.creator.iengine.constants.APIConstants;
+import com.zoho.creator.iengine.standin.StandInServer;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+
+import org.json.JSONObject;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 64: the RSA key service of the key store, through the running stand-in. */
+public class RSAKeyPairIntegratorTest {
+
+	/** Skips while the engine constants are a skeleton (written on branch core); drop after that merge. */
+	@Before
+	public void needsEngineConstants() {
+		try {
+			APIConstants.Common.STATUS.getKey();
+		} catch (UnsupportedOperationException e) {
+			Assume.assumeNoException(e);
+		}
+	}
+
+	@Test
+	public void generatesKeyPairAndDecryptsWithTheConfiguredKey() throws Exception {
+		StandInServer.start();
+		RSAKeyPairIntegrator integrator = RSAKeyPairIntegrator.getInstance();
+		assertFalse(integrator.generateRSAKeyPair("1024").isEmpty());
+
+		byte[] encoded = Base64.getDecoder().decode(integrator.getEncodedRSAPublicKey());
+		PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
+		assertEquals("first secret", integrator.decryptWithPrivateKey(encrypt(publicKey, "first secret")));
+
+		JSONObject bulk = integrator.bulkDecryptWithPrivateKey(new JSONObject()
+				.put("password", encrypt(publicKey, "p4ss")).put("token", encrypt(publicKey, "t0ken")));
+		assertEquals("p4ss", bulk.getString("password"));
+		assertEquals("t0ken", bulk.getString("token"));
+	}
+
+	private static String encrypt(PublicKey key, String value) throws Exception {
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, key);
+		return Base64.getEncoder().encodeToString(cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)));
+	}
+}
