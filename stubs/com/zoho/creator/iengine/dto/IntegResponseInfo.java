@@ -1,17 +1,24 @@
+// Stand-in for the integration engine's IntegResponseInfo: the outcome of one call to an outside API (status and response body).
 package com.zoho.creator.iengine.dto;
 
 import com.zoho.creator.iengine.handler.ResponseHandler;
-import java.util.*;
-import java.io.*;
 
 public class IntegResponseInfo {
 
+	private ResponseHandler.ResponseStatus responseStatus;
+	private String data;
+
+	public IntegResponseInfo(ResponseHandler.ResponseStatus responseStatus, String data) {
+		this.responseStatus = responseStatus;
+		this.data = data;
+	}
+
 	public String getData() {
-		throw new UnsupportedOperationException("not written yet");
+		return data;
 	}
 
 	public ResponseHandler.ResponseStatus getResponseStatus() {
-		throw new UnsupportedOperationException("not written yet");
+		return responseStatus;
 	}
 
 }

@@ -1,20 +1,28 @@
+// Stand-in for the integration engine's HTTP response: status code and body text of one request.
 package com.zoho.creator.iengine.httpclient;
 
-import java.util.*;
-import java.io.*;
+import java.io.Closeable;
 
 public class HttpClientResponse implements Closeable {
 
+	private final int statusCode;
+	private final String response;
+
+	HttpClientResponse(int statusCode, String response) {
+		this.statusCode = statusCode;
+		this.response = response;
+	}
+
+	/** The body is read whole when the request completes, so there is nothing left to release. */
 	public void close() {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public String getResponse() {
-		throw new UnsupportedOperationException("not written yet");
+		return response;
 	}
 
 	public int getStatusCode() {
-		throw new UnsupportedOperationException("not written yet");
+		return statusCode;
 	}
 
 }

@@ -1,7 +1,5 @@
+// Stand-in for the integration engine's query: the base of what an integrator is asked to run.
 package com.zoho.creator.iengine.query;
-
-import java.util.*;
-import java.io.*;
 
 public class BaseQuery {
 

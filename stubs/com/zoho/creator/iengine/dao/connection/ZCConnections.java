@@ -1,52 +1,41 @@
+// Stand-in for the integration engine's connection listing: the base of the project's ZCUserConnections, which its factories build.
 package com.zoho.creator.iengine.dao.connection;
 
 import com.zoho.creator.iengine.constants.IntegrationContext;
 import com.zoho.creator.iengine.dao.service.ZCIntegService;
 import com.zoho.creator.iengine.dto.connection.ConnectionBasicInfo;
-import java.util.*;
-import java.io.*;
-import org.json.JSONObject;
-import org.json.JSONArray;
+import com.zoho.creator.ipaas.dao.connection.ZCUserConnections;
 
-public class ZCConnections {
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public abstract class ZCConnections {
 
 	public static ZCConnections getInstance() {
-		throw new UnsupportedOperationException("not written yet");
+		return new ZCUserConnections();
 	}
 
-	public static ZCConnections getInstance(Long arg0) {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The user connections list whatever the app is, so the app id is not kept.
+	 */
+	public static ZCConnections getInstance(Long appId) {
+		return new ZCUserConnections();
 	}
 
-	public List<ConnectionBasicInfo> fetchAll() throws Exception {
-		throw new UnsupportedOperationException("not written yet");
-	}
+	public abstract List<ConnectionBasicInfo> fetchAll() throws Exception;
 
-	public List<ConnectionBasicInfo> fetchByCategoryPerContext(IntegrationContext.ContextVariant context, ZCIntegService.ServiceCategory category) throws Exception {
-		throw new UnsupportedOperationException("not written yet");
-	}
+	public abstract List<ConnectionBasicInfo> fetchByCategoryPerContext(IntegrationContext.ContextVariant context, ZCIntegService.ServiceCategory category) throws Exception;
 
-	public List<ConnectionBasicInfo> fetchByContext(IntegrationContext.ContextVariant context) throws Exception {
-		throw new UnsupportedOperationException("not written yet");
-	}
+	public abstract List<ConnectionBasicInfo> fetchByContext(IntegrationContext.ContextVariant context) throws Exception;
 
-	public List<ConnectionBasicInfo> fetchByService(Long serviceId) throws Exception {
-		throw new UnsupportedOperationException("not written yet");
-	}
+	public abstract List<ConnectionBasicInfo> fetchByService(Long serviceId) throws Exception;
 
-	public JSONObject fetchByServiceGroupByType(Long serviceId, IntegrationContext.ContextVariant context) throws Exception {
-		throw new UnsupportedOperationException("not written yet");
-	}
+	public abstract JSONObject fetchByServiceGroupByType(Long serviceId, IntegrationContext.ContextVariant context) throws Exception;
 
-	public JSONObject fetchConnectionNames() throws Exception {
-		throw new UnsupportedOperationException("not written yet");
-	}
+	public abstract JSONObject fetchConnectionNames() throws Exception;
 
-	public JSONArray fetchOtherConnections() throws Exception {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public ZCConnections() {
-	}
+	public abstract JSONArray fetchOtherConnections() throws Exception;
 
 }

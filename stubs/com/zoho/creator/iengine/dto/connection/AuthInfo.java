@@ -1,28 +1,50 @@
+// Stand-in for the integration engine's AuthInfo: what a connection adds to one outside request, and that request's URL and method.
 package com.zoho.creator.iengine.dto.connection;
 
-import java.util.*;
-import java.io.*;
+import java.util.HashMap;
+import java.util.Map;
 
 public class AuthInfo {
 
-	private Map<String,String> headerMap;
-	private Map<String,String> queryParamMap;
-	private Map<String,String> requestParams;
+	private final Map<String, String> requestInfo = new HashMap<>();
+	private Map<String, String> headerMap = new HashMap<>();
+	private Map<String, String> queryParamMap = new HashMap<>();
+	private Map<String, String> requestParams = new HashMap<>();
 
-	public Map<String,String> getRequestInfo() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * The request's URL and method are kept under "requestUrl" and "requestType".
+	 */
+	public AuthInfo(String requestUrl, String requestType) {
+		requestInfo.put("requestUrl", requestUrl);
+		requestInfo.put("requestType", requestType);
 	}
 
-	public void setHeaderMap(Map<String,String> arg0) {
-		this.headerMap = arg0;
+	public Map<String, String> getHeaderMap() {
+		return headerMap;
 	}
 
-	public void setQueryParamMap(Map<String,String> arg0) {
-		this.queryParamMap = arg0;
+	public Map<String, String> getQueryParamMap() {
+		return queryParamMap;
 	}
 
-	public void setRequestParams(Map<String,String> arg0) {
-		this.requestParams = arg0;
+	public Map<String, String> getRequestInfo() {
+		return requestInfo;
+	}
+
+	public Map<String, String> getRequestParams() {
+		return requestParams;
+	}
+
+	public void setHeaderMap(Map<String, String> headerMap) {
+		this.headerMap = headerMap;
+	}
+
+	public void setQueryParamMap(Map<String, String> queryParamMap) {
+		this.queryParamMap = queryParamMap;
+	}
+
+	public void setRequestParams(Map<String, String> requestParams) {
+		this.requestParams = requestParams;
 	}
 
 }
