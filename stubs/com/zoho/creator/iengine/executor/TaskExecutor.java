@@ -33,10 +33,10 @@ public class TaskExecutor {
 	}
 
 	/**
-	 * Sends api with authorization's user's credentials of the query's connection: {name} parts of
-	 * the URL take the runtime inputs, the payload is the JSON body (form parameters beside the
-	 * credentials' own, or query parameters for GET, DELETE and HEAD). Never throws: a request that
-	 * could not be made gives a FAILURE with the reason as data.
+	 * Sends api with the credentials the query's connection holds for authorization's user. The
+	 * {name} parts of the URL take the runtime inputs; the payload is the JSON body (form parameters
+	 * when the credentials are form parameters too, query parameters for GET, DELETE and HEAD).
+	 * Never throws: a request that could not be made gives a FAILURE with the reason as data.
 	 */
 	public static IntegResponseInfo execute(ConnectionAuthInfo authorization, ZCConnectorApi api, ServiceModuleQuery query, ZCConnector connector) {
 		try {

@@ -172,6 +172,8 @@ public class ZCIntegService {
 		serviceInfo.setServiceLinkName(getServiceLinkName());
 		serviceInfo.setDisplayName(getDisplayName());
 		serviceInfo.setLogoUrl(getLogoUrl());
+		serviceInfo.setCategory(getCategory());
+		serviceInfo.setDeprecated(isDeprecated());
 		serviceInfo.setCurrentVersionId(getDefaultVersionId());
 		Map<String, String> versionIdMap = new HashMap<>();
 		List<ServiceVersionInfo> versionList = new ArrayList<>();

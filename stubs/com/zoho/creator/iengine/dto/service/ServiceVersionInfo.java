@@ -1,19 +1,21 @@
+// Stand-in for the integration engine's ServiceVersionInfo: one version of a service as listings show it, and its API JSON form.
 package com.zoho.creator.iengine.dto.service;
 
 import com.zoho.creator.iengine.constants.AuthType;
 import com.zoho.creator.iengine.constants.ConnectorStage;
 import com.zoho.creator.iengine.dao.service.ZCIntegService;
 import com.zoho.creator.iengine.dao.service.ZCIntegServiceVersion;
-import java.util.*;
-import java.io.*;
+
+import org.json.JSONObject;
 
 public class ServiceVersionInfo {
 
+	private ZCIntegService.ProvisionType provisionType;
 	private AuthType.AuthTypeVariant authentication;
-	private boolean enabled;
+	private Boolean enabled;
 	private boolean isDefault;
 	private String linkName;
-	private boolean scoped;
+	private Boolean scoped;
 	private ConnectorStage stage;
 	private ZCIntegServiceVersion.Status status;
 	private String versionName;
@@ -21,43 +23,59 @@ public class ServiceVersionInfo {
 	public ServiceVersionInfo() {
 	}
 
-	public ServiceVersionInfo(ZCIntegService.ProvisionType arg0) {
+	public ServiceVersionInfo(ZCIntegService.ProvisionType provisionType) {
+		this.provisionType = provisionType;
 	}
 
-	public Object getCompleteJSONForApi() {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * Keys link_name, version_name, is_default, and those that are set of is_public, status
+	 * (constant name), auth_type (value), stage (stage int), is_enabled and is_scoped.
+	 */
+	public JSONObject getCompleteJSONForApi() {
+		return new JSONObject().put("link_name", linkName).put("version_name", versionName).put("is_default", isDefault)
+				.put("is_public", provisionType != null ? provisionType == ZCIntegService.ProvisionType.PUBLIC : null)
+				.put("status", status != null ? status.name() : null).put("auth_type", authentication != null ? authentication.getValue() : null)
+				.put("stage", stage != null ? stage.getStageInt() : null).put("is_enabled", enabled).put("is_scoped", scoped);
 	}
 
-	public void setAuthentication(AuthType.AuthTypeVariant arg0) {
-		this.authentication = arg0;
+	public String getLinkName() {
+		return linkName;
 	}
 
-	public void setEnabled(boolean arg0) {
-		this.enabled = arg0;
+	public String getVersionName() {
+		return versionName;
 	}
 
-	public void setIsDefault(boolean arg0) {
-		this.isDefault = arg0;
+	public void setAuthentication(AuthType.AuthTypeVariant authentication) {
+		this.authentication = authentication;
 	}
 
-	public void setLinkName(String arg0) {
-		this.linkName = arg0;
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
-	public void setScoped(boolean arg0) {
-		this.scoped = arg0;
+	public void setIsDefault(boolean isDefault) {
+		this.isDefault = isDefault;
 	}
 
-	public void setStage(ConnectorStage arg0) {
-		this.stage = arg0;
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
 	}
 
-	public void setStatus(ZCIntegServiceVersion.Status arg0) {
-		this.status = arg0;
+	public void setScoped(boolean scoped) {
+		this.scoped = scoped;
 	}
 
-	public void setVersionName(String arg0) {
-		this.versionName = arg0;
+	public void setStage(ConnectorStage stage) {
+		this.stage = stage;
+	}
+
+	public void setStatus(ZCIntegServiceVersion.Status status) {
+		this.status = status;
+	}
+
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 }
