@@ -1,9 +1,10 @@
 package com.zoho.creator.iengine.client;
 
 import com.zoho.creator.iengine.exception.ValidationException;
-import java.util.*;
-import java.io.*;
 
+/**
+ * Stand-in for the integration engine's IEClientAccountsInfo interface: the account answers (implemented by the project's IEClientAccountsInfoImpl).
+ */
 public interface IEClientAccountsInfo {
 
 	String generateISCTicket(String[] userId, String productName) throws Exception;

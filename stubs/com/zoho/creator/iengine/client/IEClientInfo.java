@@ -3,55 +3,57 @@ package com.zoho.creator.iengine.client;
 import com.zoho.creator.iengine.dto.connection.ConnectionInfo;
 import com.zoho.creator.iengine.exception.AuthorizationException;
 import com.zoho.creator.iengine.util.OauthStateEncryptUtil;
-import java.util.*;
-import java.io.*;
+
 import javax.servlet.http.HttpServletRequest;
 
+/**
+ * Stand-in for the integration engine's IEClientInfo interface: the module's client answers: login user, account, messages, permissions, limits, secrets (implemented by the project's IEClientInfoImpl).
+ */
 public interface IEClientInfo {
 
-	void authorizaOauthConnection(ConnectionInfo arg0, HttpServletRequest arg1, OauthStateEncryptUtil arg2) throws AuthorizationException;
+	void authorizaOauthConnection(ConnectionInfo connectionInfo, HttpServletRequest request, OauthStateEncryptUtil encryptUtil) throws AuthorizationException;
 
-	String decrypt(String arg0);
+	String decrypt(String value);
 
-	String encrypt(String arg0);
+	String encrypt(String value);
 
 	Long getAccountId();
 
-	String getDateTime(Long arg0);
+	String getDateTime(Long timeInMillis);
 
-	String getFullNameFromUserId(Long arg0);
+	String getFullNameFromUserId(Long userId);
 
 	Long getLoginUserId();
 
-	String getMessage(String arg0, String arg1);
+	String getMessage(String bundleName, String key);
 
-	String getMessage(String arg0, String arg1, String[] arg2);
+	String getMessage(String bundleName, String key, String[] arguments);
 
 	String getScopeInfo();
 
-	boolean hasAuthorizeConnectionPermission(Long arg0);
+	boolean hasAuthorizeConnectionPermission(Long connectionId);
 
 	boolean hasCreateConnectionPermission();
 
 	boolean hasCreateConnectorPermission();
 
-	boolean hasDeleteConnectionPermission(Long arg0);
+	boolean hasDeleteConnectionPermission(Long connectionId);
 
-	boolean hasDeleteConnectorPermission(Long arg0);
+	boolean hasDeleteConnectorPermission(Long connectorId);
 
-	boolean hasEditConnectionPermission(Long arg0);
+	boolean hasEditConnectionPermission(Long connectionId);
 
-	boolean hasEditConnectorPermission(Long arg0);
+	boolean hasEditConnectorPermission(Long connectorId);
 
 	boolean hasLogicalEAR();
 
-	boolean hasRevokeConnectionPermission(Long arg0);
+	boolean hasRevokeConnectionPermission(Long connectionId);
 
 	boolean hasViewAllConnectionPermission();
 
 	boolean hasViewAllConnectorPermission();
 
-	boolean hasViewConnectorPermission(Long arg0);
+	boolean hasViewConnectorPermission(Long connectorId);
 
 	boolean isConnectionLimitReached();
 

@@ -1,8 +1,8 @@
 package com.zoho.creator.iengine.client;
 
-import java.util.*;
-import java.io.*;
-
+/**
+ * Stand-in for the integration engine's IEClientProperties interface: the module's settings lookups (implemented by the project's IEClientPropertiesImpl).
+ */
 public interface IEClientProperties {
 
 	String getConfigDirPath();

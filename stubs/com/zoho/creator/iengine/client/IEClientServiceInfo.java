@@ -3,10 +3,13 @@ package com.zoho.creator.iengine.client;
 import com.zoho.creator.iengine.dao.connection.ZCConnection;
 import com.zoho.creator.iengine.dto.connection.ConnectionInfo;
 import com.zoho.creator.iengine.dto.connector.ConnectorInfo;
-import java.util.*;
-import java.io.*;
+import java.util.List;
+import java.util.Map;
 import org.json.JSONObject;
 
+/**
+ * Stand-in for the integration engine's IEClientServiceInfo interface: the deployment's service answers (implemented by the project's IEClientServiceInfoImpl).
+ */
 public interface IEClientServiceInfo {
 
 	Map<String,Object> addPlatformCustomer(Long creatorOrgId, Map<String,Object> customerDetailsMap);

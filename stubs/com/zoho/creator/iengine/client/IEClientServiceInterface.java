@@ -1,8 +1,8 @@
 package com.zoho.creator.iengine.client;
 
-import java.util.*;
-import java.io.*;
-
+/**
+ * Stand-in for the integration engine's IEClientServiceInterface interface: the entry to the module's client answers (implemented by the project's IEClientServiceInterfaceImpl).
+ */
 public interface IEClientServiceInterface {
 
 	IEClientAccountsInfo getClientAccountsInfo();

@@ -1,8 +1,8 @@
 package com.zoho.creator.iengine.client;
 
-import java.util.*;
-import java.io.*;
-
+/**
+ * Stand-in for the integration engine's IEClientUserInfo interface: the signed-in user's answers (implemented by the project's IEClientUserInfoImpl).
+ */
 public interface IEClientUserInfo {
 
 	String getAccountDateFormat();

@@ -2,10 +2,12 @@ package com.zoho.creator.iengine.client;
 
 import com.zoho.creator.iengine.dao.connector.ZCConnector;
 import com.zoho.creator.iengine.exception.ResourceException;
-import java.util.*;
-import java.io.*;
+import java.util.List;
 import org.json.JSONObject;
 
+/**
+ * Stand-in for the integration engine's PaymentMetaInfo interface: the payment gateway answers (implemented by the billing stand-in PaymentMetaInfoImpl).
+ */
 public interface PaymentMetaInfo {
 
 	List<String> getConnectedPaymentGateways();
@@ -14,12 +16,12 @@ public interface PaymentMetaInfo {
 
 	JSONObject getEncryptionMap();
 
-	String getGatewayConnectUrl(ZCConnector arg0);
+	String getGatewayConnectUrl(ZCConnector connector);
 
-	Object getStatesForCountry(String arg0) throws ResourceException;
+	Object getStatesForCountry(String country) throws ResourceException;
 
-	void validateCountry(ZCConnector arg0);
+	void validateCountry(ZCConnector connector);
 
-	void validateCountry(String arg0, ZCConnector arg1);
+	void validateCountry(String country, ZCConnector connector);
 
 }
