@@ -102,4 +102,32 @@ public class AuthorizationActionTest {
 		assertTrue(page.body(), page.body().contains("Authorization failed") && page.body().contains("invalid_grant"));
 		assertFalse(fetch(link).getBoolean("connected"));
 	}
+
+	@Test
+	public void callbackWithoutStateOrWithTheServicesErrorRendersTheError() throws Exception {
+		assertTrue(WebAppRunner.get(WebAppRunner.start() + "/integration/oauth/callback?code=x").body().contains("Invalid request"));
+		String link = createConnection("sampleservice", "add_item");
+		String url = json(call("POST", "authorizations", "connectionLinkName", link, "auth_name", unique("denied"))).getString("authorize_url");
+		String page = WebAppRunner.get(WebAppRunner.start() + "/integration/oauth/callback?error=access_denied&"
+				+ url.substring(url.indexOf("state="))).body();
+		assertTrue(page, page.contains("access_denied") && page.contains("Sample Service"));
+	}
+
+	@Test
+	public void createAnswersTheTimerWhileAnotherUserIsAuthorizing() throws Exception {
+		String link = createConnection("sampleservice", "add_item");
+		call("POST", "authorizations", "connectionLinkName", link, "auth_name", unique("first"));
+		String signedIn = System.setProperty("ipaas.server.login.user.id", "1002");
+		try {
+			JSONObject answer = json(call("POST", "authorizations", "connectionLinkName", link, "auth_name", unique("second")));
+			assertTrue(answer.toString(), answer.getJSONObject("auth_info").getBoolean("is_timer_on"));
+			assertEquals("Sample Service", answer.getJSONObject("connector").getString("display_name"));
+		} finally {
+			if (signedIn == null) {
+				System.clearProperty("ipaas.server.login.user.id");
+			} else {
+				System.setProperty("ipaas.server.login.user.id", signedIn);
+			}
+		}
+	}
 }
