@@ -115,7 +115,8 @@ public final class StandInServer {
     }
 
     private String setting(String name) {
-        String value = settings.getProperty(name);
+        // a system property "ipaas.<key>" overrides a key, as for the module itself
+        String value = System.getProperty("ipaas." + name, settings.getProperty(name));
         if (value == null) {
             throw new IllegalStateException("setting " + name + " missing in ipaas.properties");
         }
