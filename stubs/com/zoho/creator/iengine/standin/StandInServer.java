@@ -115,7 +115,7 @@ public final class StandInServer {
     }
 
     private String setting(String name) {
-        String value = settings.getProperty(name);
+        String value = System.getProperty("ipaas." + name, settings.getProperty(name));
         if (value == null) {
             throw new IllegalStateException("setting " + name + " missing in ipaas.properties");
         }
