@@ -22,8 +22,9 @@ public class ZCIntegServiceAction {
 		this.connector = connector;
 	}
 
+	/** Null for an action the connector does not have. */
 	public Long getActionId() {
-		return action.getLong("action_id");
+		return action.has("action_id") ? action.getLong("action_id") : null;
 	}
 
 	public String getLinkName() {
@@ -86,7 +87,11 @@ public class ZCIntegServiceAction {
 				.put("display_name", getDisplayName()).put("description", action.optString("description", null));
 	}
 
+	/** Null for an action the connector does not have. */
 	public ServiceActionInfo getServiceActionInfo() {
+		if (getActionId() == null) {
+			return null;
+		}
 		ActionStatus status = ActionStatus.valueOf(action.optString("status", ActionStatus.ACTIVE.name()));
 		ServiceActionInfo actionInfo = new ServiceActionInfo();
 		actionInfo.setActionId(getActionId());

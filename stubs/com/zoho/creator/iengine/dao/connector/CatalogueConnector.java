@@ -75,7 +75,9 @@ final class CatalogueConnector extends ZCConnector {
 
 	@Override
 	public ZCIntegServiceAction getActionInstance(String actionLinkName) {
-		return actions().stream().filter(action -> action.getLinkName().equals(actionLinkName)).findFirst().orElse(null);
+		// an unknown name gives an action without info, which callers refuse as an invalid permission
+		return actions().stream().filter(action -> action.getLinkName().equals(actionLinkName)).findFirst()
+				.orElse(new ZCIntegServiceAction(new JSONObject(), this));
 	}
 
 	@Override
