@@ -31,7 +31,7 @@ public class ConnectionOperationUtilTest {
 		StandInServer.start();
 	}
 
-	static ZCConnection createConnection(String service, String name, String... permissions) throws Exception {
+	public static ZCConnection createConnection(String service, String name, String... permissions) throws Exception {
 		ConnectionInfo info = new ConnectionInfo(ZCConnection.ConnectionType.USER);
 		info.setDisplayName(name);
 		info.setConnector(ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, service));
@@ -42,7 +42,7 @@ public class ConnectionOperationUtilTest {
 	}
 
 	/** Starts the OAuth2 flow, lets the stand-in's authorize endpoint issue a code and completes it: the authorization id. */
-	static Long authorizeAtSampleService(ZCConnection connection) throws Exception {
+	public static Long authorizeAtSampleService(ZCConnection connection) throws Exception {
 		ConnectionInfo info = new ConnectionInfo(ZCConnection.ConnectionType.USER);
 		info.setEnvironmentId(EnvironmentUtil.getProductionEnvironmentId());
 		info.setConnectionAuthInfo(new ConnectionAuthInfo());
