@@ -33,17 +33,17 @@ public class DREUtilTest {
 						: "getAttribute".equals(method.getName()) ? attributes.get(args[0]) : null);
 	}
 
-	private static JSONObject apiKeyAuthData() {
+	static JSONObject apiKeyAuthData() {
 		return new JSONObject().put("type", "apikey").put("sendAs", "header")
 				.put("userParams", new JSONArray().put(new JSONObject().put("displayName", "Key").put("name", "X-API-Key")));
 	}
 
-	private static JSONObject createConnector(String name, JSONObject authData) throws Exception {
+	static JSONObject createConnector(String name, JSONObject authData) throws Exception {
 		return DREUtil.createConnector(request(Map.of("displayName", "Connector " + name, "name", name),
 				Map.of("authenticationData", authData.toString())));
 	}
 
-	private static JSONObject createConnection(String name, String connector, JSONArray scopes) throws Exception {
+	static JSONObject createConnection(String name, String connector, JSONArray scopes) throws Exception {
 		Map<String, String> params = new HashMap<>(Map.of("name", name, "displayName", "Connection " + name,
 				"connector", new JSONObject().put("name", connector).toString()));
 		if (scopes != null) {

@@ -140,7 +140,7 @@ public class ZCUserConnections extends ZCConnections {
               continue;
             }
           } else {
-            connector = ZCConnector.getInstance(ZCIntegService.ProvisionType.PRIVATE, connectedServiceEntity.getVersionId());
+            connector = ZCConnector.getInstance(ZCIntegService.ProvisionType.PRIVATE, connectorConfigMetaImpl.getUserConnectedServiceEntity().getUserConnectorId());
             versionLinkName = connector.getLinkName();
           }
           connection.put("service", versionLinkName);
@@ -177,13 +177,11 @@ public class ZCUserConnections extends ZCConnections {
         if(connectionDetailsEntity.getStatus().equals(ZCConnection.ConnectionStatus.ENABLED.getValue())) {
             Connector_Configuration connectorConfigEntity = userConnectionMetaImpl.getConnectorConfigurationEntity();
             ConnectorConfigMeta connectorConfigMetaImpl = mmbImpl.getConnector(connectorConfigEntity.getConnectorConfigId());
-            String versionLinkName = connectorConfigMetaImpl.getCateredConnectedServiceEntity().getLinkName();
-            
             Connected_Service connectedServiceEntity = connectorConfigMetaImpl.getConnectedServiceEntity();
-            // The connector is looked up by the catered service's link name, with the provision
-            // type taken from the connected service.
+            // A public connector is looked up by the catered service's link name, a private one by
+            // its user connector id (private connectors have no catered service).
             ZCConnector connector = (connectedServiceEntity.getIsPublic()) ?
-   ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, versionLinkName) : ZCConnector.getInstance(ZCIntegService.ProvisionType.PRIVATE, versionLinkName);
+   ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, connectorConfigMetaImpl.getCateredConnectedServiceEntity().getLinkName()) : ZCConnector.getInstance(ZCIntegService.ProvisionType.PRIVATE, connectorConfigMetaImpl.getUserConnectedServiceEntity().getUserConnectorId());
   
                 // Lists private connectors, plus the single public connector whose link name is
                 // "zoho_oauth".
