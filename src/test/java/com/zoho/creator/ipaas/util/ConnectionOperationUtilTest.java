@@ -89,13 +89,7 @@ public class ConnectionOperationUtilTest {
 		ConnectionOperationUtil.updateConnection(rename);
 		assertEquals("COU key renamed", ZCConnection.getInstance(linkName).getDisplayName());
 
-		ConnectionInfo values = new ConnectionInfo(ZCConnection.ConnectionType.USER);
-		values.setEnvironmentId(EnvironmentUtil.getProductionEnvironmentId());
-		values.setConnectionAuthInfo(new ConnectionAuthInfo());
-		values.getConnectionAuthInfo().setAuthInfo(new JSONObject().put("api_key", "sample-api-key-123"));
-		values.getConnectionAuthInfo().setAuthName("cou key account");
-		assertEquals("success", ConnectionOperationUtil.createAuthorization(connection, values, "1", false, false).getString("status"));
-		Long authId = ZCConnection.getInstance(linkName).getPrimaryConnectedAuthorization().getAuthId();
+		Long authId = authorizeWithKey(connection, "cou key account");
 		assertTrue(ConnectionOperationUtil.checkIfConnected(linkName, authId));
 		// ZCUserConnectionProcessor.testConnection answers false as written (jobs.md H14)
 		assertFalse(ConnectionOperationUtil.testAuthorization(linkName, authId.toString(), null));
@@ -108,6 +102,32 @@ public class ConnectionOperationUtilTest {
 		} catch (ResourceException expected) {
 			assertEquals(ResourceException.ResourceErrorKey.RESOURCE_NOT_EXISTS, expected.getErrorKey());
 		}
+	}
+
+	private static Long authorizeWithKey(ZCConnection connection, String authName) throws Exception {
+		ConnectionInfo values = new ConnectionInfo(ZCConnection.ConnectionType.USER);
+		values.setEnvironmentId(EnvironmentUtil.getProductionEnvironmentId());
+		values.setConnectionAuthInfo(new ConnectionAuthInfo());
+		values.getConnectionAuthInfo().setAuthInfo(new JSONObject().put("api_key", "sample-api-key-123"));
+		values.getConnectionAuthInfo().setAuthName(authName);
+		assertEquals("success", ConnectionOperationUtil.createAuthorization(connection, values, "1", false, false).getString("status"));
+		return ZCConnection.getInstance(connection.getConnectionId()).getPrimaryConnectedAuthorization().getAuthId();
+	}
+
+	@Test
+	public void offersAndReusesAnAuthorizationOfTheSameConnector() throws Exception {
+		ZCConnection first = createConnection("samplekeyservice", "COU reuse one");
+		Long authId = authorizeWithKey(first, "cou reused account");
+		ZCConnection second = createConnection("samplekeyservice", "COU reuse two");
+		assertEquals("api_key", ConnectionOperationUtil.getAuthParams(second.getConnector(), true, true)
+				.getJSONArray("authparam").getJSONObject(0).getString("link_name"));
+
+		JSONObject offered = ConnectionOperationUtil.fetchAuthorizations(second, 1001L, false);
+		assertTrue(offered.toString(), offered.getJSONObject("authorizations").getJSONArray("authorization").toString()
+				.contains("{\"name\":\"cou reused account\",\"id\":\"" + authId + "\"}"));
+		ConnectionOperationUtil.reuseAuthorization(second, authId, null, EnvironmentUtil.getProductionEnvironmentId());
+		assertTrue(ZCConnection.getInstance(second.getConnectionId()).isConnected());
+		assertTrue(ZCConnection.getInstance(first.getConnectionId()).isConnected());
 	}
 
 	@Test

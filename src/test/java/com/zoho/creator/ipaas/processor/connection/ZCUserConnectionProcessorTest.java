@@ -102,6 +102,37 @@ public class ZCUserConnectionProcessorTest {
 	}
 
 	@Test
+	public void editReauthorizesAndReEnables() throws Exception {
+		ZCConnector connector = ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, "samplekeyservice");
+		ConnectionInfo info = info(connector, "Processor edit");
+		info.setEnvironmentId(EnvironmentUtil.getProductionEnvironmentId());
+		info.setConnectionAuthInfo(new ConnectionAuthInfo());
+		info.getConnectionAuthInfo().setAuthInfo(new JSONObject().put("X-API-Key", "old-key"));
+		info.getConnectionAuthInfo().setAuthName("processor edit account");
+		Long id = ZCUserConnectionProcessor.getInstance().createConnection(info);
+		info.setConnectionStatus(ZCConnection.ConnectionStatus.DISABLED);
+		ZCUserConnectionProcessor.getInstance().toggleConnectionStatus(info);
+
+		ConnectionInfo edit = info(connector, "Processor edited");
+		edit.setConnectionId(id);
+		edit.setCreatedBy(1001L);
+		edit.setEnvironmentId(EnvironmentUtil.getProductionEnvironmentId());
+		edit.setConnectionAuthInfo(new ConnectionAuthInfo());
+		edit.getConnectionAuthInfo().setAuthInfo(new JSONObject().put("X-API-Key", "new-key"));
+		assertEquals(id, ZCUserConnectionProcessor.getInstance().editConnection(edit));
+		ZCConnection edited = ZCConnection.getInstance(id);
+		assertEquals(ZCConnection.ConnectionStatus.ENABLED, edited.getStatus());
+		assertEquals("Processor edited", edited.getDisplayName());
+		assertEquals("new-key", edited.getAuthDetails().getString("X-API-Key"));
+
+		// nothing stored to fall back on and permitAuthKey false (jobs.md H6): no key is fetched
+		ConnectionInfo empty = new ConnectionInfo();
+		empty.setConnectionId(id);
+		empty.setConnector(connector);
+		assertFalse(ZCUserConnectionProcessor.getInstance().populateAuthInfo(empty));
+	}
+
+	@Test
 	public void refusesUserConnectionWithoutConnector() throws Exception {
 		assertNull(ZCUserConnectionProcessor.getInstance().createConnection(info(null, "Processor none")));
 	}
