@@ -19,6 +19,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -123,8 +124,8 @@ public class ConnectionOperationUtilTest {
 				.getJSONArray("authparam").getJSONObject(0).getString("link_name"));
 
 		JSONObject offered = ConnectionOperationUtil.fetchAuthorizations(second, 1001L, false);
-		assertTrue(offered.toString(), offered.getJSONObject("authorizations").getJSONArray("authorization").toString()
-				.contains("{\"name\":\"cou reused account\",\"id\":\"" + authId + "\"}"));
+		JSONArray named = offered.getJSONObject("authorizations").getJSONArray("authorization");
+		assertEquals("cou reused account", ConnectionUtilTest.find(named, "id", authId.toString()).getString("name"));
 		ConnectionOperationUtil.reuseAuthorization(second, authId, null, EnvironmentUtil.getProductionEnvironmentId());
 		assertTrue(ZCConnection.getInstance(second.getConnectionId()).isConnected());
 		assertTrue(ZCConnection.getInstance(first.getConnectionId()).isConnected());

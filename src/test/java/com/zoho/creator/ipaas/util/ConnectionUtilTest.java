@@ -38,8 +38,8 @@ public class ConnectionUtilTest {
 		DREUtilTest.createConnection("cu_customconn", "cu_custom", null);
 
 		JSONObject names = ConnectionUtil.getConnectionsForDeluge(null, null);
-		assertTrue(names.toString(), names.getJSONArray("USER").toString().contains("{\"service\":\"cu_custom\",\"display_name\":\"Connection cu_customconn\",\"link_name\":\"cu_customconn\"}"));
-		assertTrue(names.getJSONArray("USER").toString().contains("\"link_name\":\"" + sampleLink + "\""));
+		assertEquals("cu_custom", find(names.getJSONArray("USER"), "link_name", "cu_customconn").getString("service"));
+		assertEquals("sampleservice", find(names.getJSONArray("USER"), "link_name", sampleLink).getString("service"));
 		JSONObject grouped = ConnectionUtil.getConnectionsForDeluge(null, "sampleservice");
 		assertTrue(grouped.toString(), grouped.toString().contains(sampleLink));
 		assertTrue(grouped.getJSONArray("OTHER").toString().contains("cu_customconn"));
@@ -50,6 +50,16 @@ public class ConnectionUtilTest {
 		assertTrue(ConnectionUtil.getCurrentCount() >= 2);
 		assertTrue(ConnectionUtil.isConnectionAvailable(sample.getConnectionId()));
 		assertFalse(ConnectionUtil.isConnectionAvailable("cu_nosuch"));
+	}
+
+	/** The entry of a JSON list whose key has the value, else null. */
+	static JSONObject find(JSONArray list, String key, String value) {
+		for (Object entry : list) {
+			if (value.equals(((JSONObject) entry).optString(key))) {
+				return (JSONObject) entry;
+			}
+		}
+		return null;
 	}
 
 	@Test
