@@ -1,28 +1,17 @@
 // Stand-in for the integration engine's OAuth state: the connection id, authorization id, user and
-// sharer travel through the provider as one AES/GCM-encrypted, Base64url "state" parameter.
+// sharer travel through the provider as one "state" parameter, encrypted by the client's encrypt.
 package com.zoho.creator.iengine.util;
 
 import com.zoho.creator.iengine.dto.connection.ConnectionAuthInfo;
 import com.zoho.creator.iengine.dto.connection.ConnectionInfo;
 import com.zoho.creator.iengine.factory.IEClientFactory;
 
-import java.nio.ByteBuffer;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
 public class OauthStateEncryptUtil {
-
-	private static final SecureRandom RANDOM = new SecureRandom();
-	private static final int IV_BYTES = 12;
-	private static final int TAG_BITS = 128;
 
 	private ConnectionInfo connectionInfo;
 	private String state;
@@ -51,12 +40,12 @@ public class OauthStateEncryptUtil {
 				.put("authId", authInfo != null ? authInfo.getAuthId() : null)
 				.put("loginUserId", userId).put("sharedBy", connectionInfo.getSharedBy());
 		String url = connectionInfo.getAuthorizeUrl();
-		return url + (url.contains("?") ? "&" : "?") + "state=" + encrypt(info.toString());
+		return url + (url.contains("?") ? "&" : "?") + "state=" + URLEncoder.encode(IEClientFactory.getInstance().getClientInfo().encrypt(info.toString()), StandardCharsets.UTF_8);
 	}
 
 	/** Reads the state back; a state that was not made here or was altered is refused. */
 	public void decryptStateInfo() {
-		JSONObject info = new JSONObject(decrypt(state));
+		JSONObject info = new JSONObject(IEClientFactory.getInstance().getClientInfo().decrypt(state));
 		connectionId = info.has("connectionId") ? info.getLong("connectionId") : null;
 		authId = info.has("authId") ? info.getLong("authId") : null;
 		loginUserId = info.has("loginUserId") ? info.getLong("loginUserId") : null;
@@ -77,35 +66,6 @@ public class OauthStateEncryptUtil {
 
 	public String getSharedBy() {
 		return sharedBy;
-	}
-
-	private static SecretKeySpec key() {
-		String key = IEClientFactory.getInstance().getClientProperties().getServerProperty("encryption.key");
-		return new SecretKeySpec(Base64.getDecoder().decode(key), "AES");
-	}
-
-	private static String encrypt(String plain) {
-		try {
-			byte[] iv = new byte[IV_BYTES];
-			RANDOM.nextBytes(iv);
-			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-			cipher.init(Cipher.ENCRYPT_MODE, key(), new GCMParameterSpec(TAG_BITS, iv));
-			byte[] sealed = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
-			return Base64.getUrlEncoder().withoutPadding().encodeToString(ByteBuffer.allocate(iv.length + sealed.length).put(iv).put(sealed).array());
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException("OAuth state could not be encrypted", e);
-		}
-	}
-
-	private static String decrypt(String token) {
-		try {
-			byte[] all = Base64.getUrlDecoder().decode(token);
-			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-			cipher.init(Cipher.DECRYPT_MODE, key(), new GCMParameterSpec(TAG_BITS, all, 0, IV_BYTES));
-			return new String(cipher.doFinal(all, IV_BYTES, all.length - IV_BYTES), StandardCharsets.UTF_8);
-		} catch (GeneralSecurityException | IllegalArgumentException e) {
-			throw new IllegalArgumentException("invalid OAuth state", e);
-		}
 	}
 
 }
