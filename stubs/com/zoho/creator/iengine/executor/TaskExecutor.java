@@ -44,7 +44,7 @@ public class TaskExecutor {
 			Matcher input = URL_INPUT.matcher(api.getUrl());
 			StringBuilder url = new StringBuilder();
 			while (input.find()) {
-				input.appendReplacement(url, Matcher.quoteReplacement(encode(query.getRunTimeInputs().optString(input.group(1)))));
+				input.appendReplacement(url, Matcher.quoteReplacement(encode(query.getRunTimeInputs().optString(input.group(1))).replace("+", "%20")));
 			}
 			input.appendTail(url);
 			AuthInfo auth = new AuthInfo(url.toString(), method.name());
@@ -85,7 +85,7 @@ public class TaskExecutor {
 				HttpClientFactory.closeResource(new Closeable[] {response});
 			}
 		} catch (Exception e) {
-			LOGGER.log(Level.SEVERE, "Connector API " + api.getLinkName() + " could not be run", e);
+			LOGGER.log(Level.SEVERE, "Connector API " + (api != null ? api.getLinkName() : null) + " could not be run", e);
 			return ResponseHandler.getResponseInfo(0, String.valueOf(e.getMessage()));
 		}
 	}

@@ -163,7 +163,7 @@ public final class StandInServer {
         } else if (type.isEmpty() || type.contains("application/x-www-form-urlencoded")) {
             parseForm(body, params);
         }
-        return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+        return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
                 exchange.getRequestHeaders(), params, body, json);
     }
 

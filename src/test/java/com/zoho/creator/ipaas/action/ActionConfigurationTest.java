@@ -80,11 +80,16 @@ public class ActionConfigurationTest {
 	@Test
 	public void executeApiCallsTheServiceWithTheConnectionsToken() throws Exception {
 		// the stand-in answers 401 unless the bearer token is one it issued
-		JSONObject answer = get("executeApi", "apiId", "5401", "input", "{\"name\":\"pen\"}", "runtimeinputs", "{\"folder\":\"f1\"}");
+		JSONObject answer = get("executeApi", "apiId", "5401", "input", "{\"name\":\"pen\"}", "runtimeinputs", "{\"folder\":\"my folder/1\"}");
 		assertEquals("success", answer.getString("status"));
 		JSONObject echo = new JSONObject(answer.getString("data"));
 		assertEquals("POST", echo.getString("method"));
-		assertEquals("/sampleservice/api/folders/f1/items", echo.getString("path"));
+		assertEquals("/sampleservice/api/folders/my%20folder%2F1/items", echo.getString("path"));
 		assertEquals("pen", echo.getJSONObject("body").getString("name"));
+	}
+
+	@Test
+	public void executeApiAnswersAnErrorForAnUnknownApi() throws Exception {
+		assertEquals("error", get("executeApi", "apiId", "9999", "input", "{}").getString("status"));
 	}
 }

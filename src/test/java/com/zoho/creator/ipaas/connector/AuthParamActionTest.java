@@ -50,16 +50,16 @@ public class AuthParamActionTest {
 	}
 
 	@Test
-	public void putUpdatesOneParamByItsLinkNameOrAll() throws Exception {
+	public void putUpdatesOneParamOrAllByTheLinkNameItWasSentWith() throws Exception {
 		String linkName = createConnector("ap_update");
-		call("POST", "authParams", "{authparam_all:[" + param("Ap Host", 1) + "," + param("Ap Port", 1) + "]}", "connectorLinkName", linkName);
-		JSONObject params = params(linkName);
-		String host = params.getJSONObject("Ap Host").getString("link_name");
-		String port = params.getJSONObject("Ap Port").getString("link_name");
+		String host = "ap_update_host";
+		String port = "ap_update_port";
+		call("POST", "authParams", "{authparam_all:[" + new JSONObject(param("Ap Host", 1)).put("link_name", host) + ","
+				+ new JSONObject(param("Ap Port", 1)).put("link_name", port) + "]}", "connectorLinkName", linkName);
 		call("PUT", "authParams", "{authparam:" + param("Ap Host name", 2) + "}", "connectorLinkName", linkName, "paramLinkName", host);
 		JSONObject portParam = new JSONObject(param("Ap Port number", 3)).put("link_name", port).put("is_mandatory", true);
 		call("PUT", "authParams", "{authparam_all:[" + portParam + "]}", "connectorLinkName", linkName);
-		params = params(linkName);
+		JSONObject params = params(linkName);
 		assertEquals(2, params.getJSONObject("Ap Host name").getInt("param_location"));
 		assertEquals(3, params.getJSONObject("Ap Port number").getInt("param_location"));
 		assertTrue(params.getJSONObject("Ap Port number").getBoolean("is_mandatory"));

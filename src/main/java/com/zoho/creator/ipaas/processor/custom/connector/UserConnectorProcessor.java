@@ -232,9 +232,7 @@ public class UserConnectorProcessor extends ConnectorProcessor {
 		Row paramRow = new Row("UDM_User_Connector_Auth_Param");
 		paramRow.set("CONNECTOR_ID", connectorId);
 		paramRow.set("DISPLAY_NAME", authParam.getDisplayName());
-		// The display name is passed for both arguments, so the link name is always derived from
-		// the display name.
-		paramRow.set("LINK_NAME", UserConnectorProcessor.getAuthParamLinkName(authParam.getDisplayName(), authParam.getDisplayName(), obj));
+		paramRow.set("LINK_NAME", UserConnectorProcessor.getAuthParamLinkName(authParam.getLinkName(), authParam.getDisplayName(), obj));
 	    paramRow.set("PARAM_LOCATION", authParam.getParamType());
 	    paramRow.set("API_LINK_NAME", authParam.getApiLinkName());
 	    paramRow.set("IS_MANDATORY", authParam.isMandatory());
