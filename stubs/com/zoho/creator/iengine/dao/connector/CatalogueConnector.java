@@ -1,4 +1,4 @@
-// Stand-in for the integration engine's built-in connector: one version of a catalogue service (catalogue.json), read-only.
+// Stand-in for the integration engine's built-in connector: one version of a catalogue service (catalogue.json).
 package com.zoho.creator.iengine.dao.connector;
 
 import com.zoho.creator.iengine.constants.AuthType;
@@ -137,7 +137,8 @@ final class CatalogueConnector extends ZCConnector {
 
 	@Override
 	public ZCIntegServicePermission getPermissionInstance() {
-		switch (ZCIntegServicePermission.PermissionType.valueOf(version.getString("permission_type"))) {
+		// a written connector is granted its scopes, if it has any
+		switch (ZCIntegServicePermission.PermissionType.valueOf(version.optString("permission_type", getIsScoped() ? "SCOPES" : "NONE"))) {
 			case SCOPES:
 				return new ScopeBasedPermission(this);
 			case ACTIONS:

@@ -1,10 +1,16 @@
-// Stand-in for the integration engine's integration service: a built-in (PUBLIC) service of the catalogue file catalogue.json, which this class reads.
+// Stand-in for the integration engine's integration service: a built-in (PUBLIC) service of the catalogue file catalogue.json, which this class reads once and keeps in memory with the writes of built-in connectors.
 package com.zoho.creator.iengine.dao.service;
 
 import com.zoho.creator.iengine.client.IEClientProperties;
 import com.zoho.creator.iengine.constants.AuthType;
 import com.zoho.creator.iengine.constants.IntegrationContext;
+import com.zoho.creator.iengine.constants.OAuthConfigConstants;
+import com.zoho.creator.iengine.dto.connector.ConnectorDynamicOAuthConfigInfo;
+import com.zoho.creator.iengine.dto.connector.ConnectorInfo;
+import com.zoho.creator.iengine.dto.connector.ConnectorOAuthConfigInfo;
+import com.zoho.creator.iengine.dto.service.ServiceAuthParam;
 import com.zoho.creator.iengine.dto.service.ServiceInfo;
+import com.zoho.creator.iengine.dto.service.ServiceScopeInfo;
 import com.zoho.creator.iengine.dto.service.ServiceVersionInfo;
 import com.zoho.creator.iengine.exception.ResourceException;
 import com.zoho.creator.iengine.factory.IEClientFactory;
@@ -13,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +34,7 @@ public class ZCIntegService {
 
 	private static final String CATALOGUE = "/com/zoho/creator/iengine/catalogue.json";
 	private static final Pattern SETTING = Pattern.compile("\\$\\{(service|server)\\.([^}]+)\\}");
-	private static String catalogueText;
+	private static JSONObject catalogue;
 
 	private final JSONObject service;
 
@@ -58,17 +65,175 @@ public class ZCIntegService {
 	}
 
 	private static synchronized String readCatalogue() {
-		if (catalogueText == null) {
+		return catalogue().toString();
+	}
+
+	/**
+	 * The catalogue as written, settings unresolved; callers hold the class lock.
+	 */
+	private static JSONObject catalogue() {
+		if (catalogue == null) {
 			try (InputStream in = ZCIntegService.class.getResourceAsStream(CATALOGUE)) {
 				if (in == null) {
 					throw new IllegalStateException(CATALOGUE + " is not on the classpath");
 				}
-				catalogueText = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				catalogue = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
 		}
-		return catalogueText;
+		return catalogue;
+	}
+
+	private static long nextId() {
+		long id = catalogue().getLong("next_id");
+		catalogue().put("next_id", id + 1);
+		return id;
+	}
+
+	/**
+	 * Writes a new built-in connector: one service with one version, allowed in the SETUP context
+	 * as the catalogue's own services. Answers its version id.
+	 */
+	public static synchronized Long addConnector(ConnectorInfo connectorInfo) throws ResourceException {
+		JSONObject version = new JSONObject().put("version_id", nextId()).put("version_name", "v1")
+				.put("status", ZCIntegServiceVersion.Status.ACTIVE.name()).put("type", ZCIntegServiceVersion.VersionType.STANDARD.name())
+				.put("auth_type", ((Enum<?>) connectorInfo.getAuthType()).name()).put("authparam", new JSONArray()).put("scope", new JSONArray());
+		catalogue().getJSONArray("services").put(new JSONObject().put("service_id", nextId()).put("category", ServiceCategory.OTHERS.name())
+				.put("context", new JSONArray().put(IntegrationContext.TaskService.SETUP.name()))
+				.put("default_version", version.getLong("version_id")).put("versions", new JSONArray().put(version)));
+		updateConnector(version.getLong("version_id"), connectorInfo);
+		return version.getLong("version_id");
+	}
+
+	/**
+	 * Sets the link name, display name and OAuth settings given. A new auth type drops the auth
+	 * params, scopes and OAuth settings.
+	 */
+	public static synchronized void updateConnector(Long versionId, ConnectorInfo connectorInfo) throws ResourceException {
+		JSONObject service = serviceOf(versionId);
+		JSONObject version = version(versionId);
+		if (connectorInfo.getLinkName() != null) {
+			service.put("link_name", connectorInfo.getLinkName());
+			version.put("link_name", connectorInfo.getLinkName());
+		}
+		if (connectorInfo.getDisplayName() != null && !connectorInfo.getDisplayName().isBlank()) {
+			service.put("display_name", connectorInfo.getDisplayName());
+		}
+		if (connectorInfo.getAuthType() != null && !((Enum<?>) connectorInfo.getAuthType()).name().equals(version.getString("auth_type"))) {
+			version.put("auth_type", ((Enum<?>) connectorInfo.getAuthType()).name()).put("authparam", new JSONArray())
+					.put("scope", new JSONArray()).remove("auth_meta");
+		}
+		ConnectorOAuthConfigInfo oauth = connectorInfo.getConnectorOAuthConfigInfo();
+		if (oauth != null) {
+			JSONObject accessMeta = new JSONObject().put("authorizeUrl", oauth.getAuthorizeUrl()).put("accessTokenUrl", oauth.getAccessTokenUrl())
+					.put("refreshTokenUrl", oauth.getRefreshTokenUrl()).put("revokeTokenUrl", oauth.getRevokeTokenUrl());
+			JSONObject requestParams = new JSONObject();
+			for (ConnectorDynamicOAuthConfigInfo config : oauth.getConnectorDynamicOAuthConfigInfoList()) {
+				if (config.getType() == ZCIntegServiceVersion.OAuthConfigType.REQUEST_PARAMS.getValue()) {
+					requestParams.put(config.getApiLinkName(), config.getValue());
+				} else {
+					accessMeta.put(OAuthConfigConstants.Advanced.CALLBACK_URL.getValue().equals(config.getApiLinkName()) ? "callbackUrl" : config.getApiLinkName(), config.getValue());
+				}
+			}
+			version.put("auth_meta", new JSONObject().put("requestParams", requestParams).put("accessMeta", accessMeta)
+					.put("authenticationMeta", new JSONObject().put("clientId", oauth.getClientId()).put("clientSecret", oauth.getClientSecret())));
+		}
+	}
+
+	/**
+	 * Drops the service of the version (a written service has one version).
+	 */
+	public static synchronized void deleteConnector(Long versionId) throws ResourceException {
+		remove(catalogue().getJSONArray("services"), "service_id", new String[] {String.valueOf(serviceOf(versionId).getLong("service_id"))});
+	}
+
+	/**
+	 * Answers the new param id.
+	 */
+	public static synchronized Long addAuthParam(Long versionId, ServiceAuthParam authParam) throws ResourceException {
+		Long paramId = nextId();
+		version(versionId).getJSONArray("authparam").put(authParamJson(paramId, authParam));
+		return paramId;
+	}
+
+	/**
+	 * Replaces the param with the same link name, keeping its id; none such: nothing changes.
+	 */
+	public static synchronized void updateAuthParam(Long versionId, ServiceAuthParam authParam) throws ResourceException {
+		JSONArray params = version(versionId).getJSONArray("authparam");
+		for (int i = 0; i < params.length(); i++) {
+			if (params.getJSONObject(i).getString("link_name").equals(authParam.getLinkName())) {
+				params.put(i, authParamJson(params.getJSONObject(i).getLong("param_id"), authParam));
+			}
+		}
+	}
+
+	private static JSONObject authParamJson(Long paramId, ServiceAuthParam authParam) {
+		return new JSONObject().put("param_id", paramId).put("link_name", authParam.getLinkName()).put("display_name", authParam.getDisplayName())
+				.put("api_link_name", authParam.getApiLinkName()).put("help_text", authParam.getHelpText()).put("value", authParam.getValue())
+				.put("param_location", ServiceAuthParam.ParamLocation.fromIntValue(authParam.getParamType()).name())
+				.put("data_type", (authParam.getDataType() != null ? authParam.getDataType() : ServiceAuthParam.ParamDataType.STRING).name())
+				.put("is_mandatory", authParam.isMandatory()).put("is_visible", authParam.isVisible()).put("is_primary", authParam.isPrimary());
+	}
+
+	public static synchronized void deleteAuthParams(Long versionId, String[] linkNames) throws ResourceException {
+		remove(version(versionId).getJSONArray("authparam"), "link_name", linkNames);
+	}
+
+	/**
+	 * Answers the new scope id.
+	 */
+	public static synchronized Long addScope(Long versionId, ServiceScopeInfo scopeInfo) throws ResourceException {
+		Long scopeId = nextId();
+		version(versionId).getJSONArray("scope").put(new JSONObject().put("scope_id", scopeId)
+				.put("display_name", scopeInfo.getDisplayName()).put("value", scopeInfo.getValue()));
+		return scopeId;
+	}
+
+	/**
+	 * Sets the name and value of the scope with the same id; none such: nothing changes.
+	 */
+	public static synchronized void updateScope(Long versionId, ServiceScopeInfo scopeInfo) throws ResourceException {
+		for (Object scope : version(versionId).getJSONArray("scope")) {
+			if (Long.valueOf(((JSONObject) scope).getLong("scope_id")).equals(scopeInfo.getScopeId())) {
+				((JSONObject) scope).put("display_name", scopeInfo.getDisplayName()).put("value", scopeInfo.getValue());
+			}
+		}
+	}
+
+	public static synchronized void deleteScopes(Long versionId, String[] scopeIds) throws ResourceException {
+		remove(version(versionId).getJSONArray("scope"), "scope_id", scopeIds);
+	}
+
+	private static void remove(JSONArray list, String key, String[] values) {
+		for (int i = list.length() - 1; i >= 0; i--) {
+			if (Arrays.asList(values).contains(String.valueOf(list.getJSONObject(i).get(key)))) {
+				list.remove(i);
+			}
+		}
+	}
+
+	private static JSONObject serviceOf(Long versionId) throws ResourceException {
+		for (Object service : catalogue().getJSONArray("services")) {
+			if (versionOf((JSONObject) service, versionId) != null) {
+				return (JSONObject) service;
+			}
+		}
+		throw new ResourceException(ResourceException.ResourceErrorKey.RESOURCE_NOT_EXISTS);
+	}
+
+	private static JSONObject versionOf(JSONObject service, Long versionId) {
+		for (Object version : service.getJSONArray("versions")) {
+			if (((JSONObject) version).getLong("version_id") == versionId) {
+				return (JSONObject) version;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject version(Long versionId) throws ResourceException {
+		return versionOf(serviceOf(versionId), versionId);
 	}
 
 	public static ZCIntegService getInstance(ZCIntegService.ProvisionType provisionType, Long serviceId) throws ResourceException {
