@@ -112,7 +112,7 @@ public class ZCIntegService {
 	 */
 	public static synchronized void updateConnector(Long versionId, ConnectorInfo connectorInfo) throws ResourceException {
 		JSONObject service = serviceOf(versionId);
-		JSONObject version = version(versionId);
+		JSONObject version = versionOf(service, versionId);
 		if (connectorInfo.getLinkName() != null) {
 			service.put("link_name", connectorInfo.getLinkName());
 			version.put("link_name", connectorInfo.getLinkName());
@@ -207,8 +207,9 @@ public class ZCIntegService {
 	}
 
 	private static void remove(JSONArray list, String key, String[] values) {
+		List<String> removed = Arrays.asList(values);
 		for (int i = list.length() - 1; i >= 0; i--) {
-			if (Arrays.asList(values).contains(String.valueOf(list.getJSONObject(i).get(key)))) {
+			if (removed.contains(String.valueOf(list.getJSONObject(i).get(key)))) {
 				list.remove(i);
 			}
 		}

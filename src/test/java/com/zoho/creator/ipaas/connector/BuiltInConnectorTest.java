@@ -43,7 +43,7 @@ public class BuiltInConnectorTest {
 	}
 
 	static String scopeId(String linkName, String value) throws Exception {
-		return ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, linkName).getPermissionInstance().getScopes().stream()
+		return connector(linkName).getPermissionInstance().getScopes().stream()
 				.filter(scope -> scope.getValue().equals(value)).findFirst().get().getScopeId().toString();
 	}
 
