@@ -111,7 +111,7 @@ public class ConnectionPermissionMigrationUtil {
    
     /**
      * True when a catered connected service row with one of the given link names joins to a
-     * connected service whose permission type is ACTIONS.
+     * connected service whose permission type is not yet ACTIONS.
      */
     private static boolean containsConnectedServiceEntriesInUserSpace (List<String> versionsList) throws Exception {
         

@@ -265,7 +265,7 @@ public class ConnectionUtil {
 			}
 			// The platform gadgets service is matched by the connection's link name rather than by
 			// the stored system connection of the service.
-			if(Connections.SystemService.ZOHOPLATFORMGADGETS.getServiceLinkName().equals(systemService.getServiceLinkName())) {
+			if(systemService != null && Connections.SystemService.ZOHOPLATFORMGADGETS.getServiceLinkName().equals(systemService.getServiceLinkName())) {
 				systemConnection = isConnectionAvailable(connectionInfo.getLinkName()) ? ZCConnection.getInstance(connectionInfo.getLinkName()) : null;
 			}else {
 				systemConnection = connectionId != null ? ZCConnection.getInstance(connectionId) : null;
@@ -431,6 +431,8 @@ public class ConnectionUtil {
 			LOGGER.log(Level.SEVERE, "#ConnectionUtil :: HttpClientError while revoking refreshToken :: responseString :: {0} exception :: {1}", new Object[] { responseString, e });
 		} catch (JSONException e) {
 			LOGGER.log(Level.SEVERE, "#ConnectionUtil :: JSONError while revoking refreshToken :: responseString :: {0} exception :: {1}", new Object[] { responseString, e });
+		} finally {
+			HttpClientFactory.closeResource(new Closeable[] { response });
 		}
 		return false;
 	}
@@ -464,6 +466,8 @@ public class ConnectionUtil {
 			LOGGER.log(Level.SEVERE, "#ConnectionUtil :: HttpClientError while revoking token :: responseString :: {0} exception :: {1}", new Object[] { responseString, e });
 		} catch (JSONException e) {
 			LOGGER.log(Level.SEVERE, "#ConnectionUtil :: JSONError while revoking token :: responseString :: {0} exception :: {1}", new Object[] { responseString, e });
+		} finally {
+			HttpClientFactory.closeResource(new Closeable[] { response });
 		}
 		return false;
 	}
@@ -489,7 +493,7 @@ public class ConnectionUtil {
 			// The response is closed on both the success and the failure path.
 			HttpClientFactory.closeResource(new Closeable[] { response });
 		}
-		return false;
+		return 200 == response.getStatusCode();
 	}
 	
 
@@ -991,6 +995,7 @@ public class ConnectionUtil {
 		} else {
 			request.setAttribute("error", Util.getMessage(Util.getLocale(request), "zc.connectors.authorize.errorlabel.invalidrequest", true));
 			request.setAttribute("error_description", Util.getMessage(Util.getLocale(request), "zc.connectors.authorize.error.general", true));
+			return "failure";
 		}
 	
 		return "success";

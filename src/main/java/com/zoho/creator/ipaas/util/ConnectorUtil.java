@@ -238,8 +238,8 @@ public class ConnectorUtil {
             JSONArray apis = resourceObject.getJSONArray("api");
             for (Object api : apis) {
                 JSONObject apiJson = (JSONObject) api;
-                // Each api entry is expected to carry a field array for the loop below.
-                JSONArray fields = apiJson.optJSONArray("field");
+                // An api entry without a field array gets an empty field list.
+                JSONArray fields = apiJson.optJSONArray("field", new JSONArray());
                 List<ResourceFieldInfo> fieldList = new ArrayList<>();
                 for (Object field : fields) {
                     fieldList.add(populateApiFieldDto((JSONObject) field));

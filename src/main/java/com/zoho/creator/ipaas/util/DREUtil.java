@@ -367,6 +367,19 @@ public class DREUtil
 		ConnectorInfo connectorInfo = new ConnectorInfo();
 		connectorInfo.setDisplayName(request.getParameter(DREUtil.DISPLAY_NAME));
 		connectorInfo.setLinkName(request.getParameter(DREUtil.LINK_NAME));
+		// sendAs is required; an unknown value leaves the header location.
+		switch(authData.getString(PARAM_LOCATION)) {
+			case DREUtil.QUERY_STRING:
+				paramLocation = ServiceAuthParam.ParamLocation.QUERY_STRING.getIntValue();
+				break;
+			case DREUtil.HEADER:
+				paramLocation = ServiceAuthParam.ParamLocation.HEADER.getIntValue();
+				break;
+			case DREUtil.FORM_DATA:
+				paramLocation = ServiceAuthParam.ParamLocation.FORM_DATA.getIntValue();
+				break;
+		}
+		
 		switch(authData.getString(AUTH_TYPE)) {
 			case DREUtil.BASIC:
 				addBasicAuthParams(connectorInfo, paramLocation);
@@ -382,19 +395,6 @@ public class DREUtil
 				break;
 			case DREUtil.APIKEY:
 				connectorInfo.setAuthType(AuthType.External.API_KEY);
-				break;
-		}
-		
-		// sendAs is required; an unknown value leaves the header location.
-		switch(authData.getString(PARAM_LOCATION)) {
-			case DREUtil.QUERY_STRING:
-				paramLocation = ServiceAuthParam.ParamLocation.QUERY_STRING.getIntValue();
-				break;
-			case DREUtil.HEADER:
-				paramLocation = ServiceAuthParam.ParamLocation.HEADER.getIntValue();
-				break;
-			case DREUtil.FORM_DATA:
-				paramLocation = ServiceAuthParam.ParamLocation.FORM_DATA.getIntValue();
 				break;
 		}
 		
@@ -443,6 +443,18 @@ public class DREUtil
 		ConnectorInfo connectorInfo = new ConnectorInfo();
 		connectorInfo.setDisplayName((String)request.getAttribute(DREUtil.DISPLAY_NAME));
 		connectorInfo.setLinkName((String)request.getAttribute(DREUtil.LINK_NAME));
+		switch(authData.getString(PARAM_LOCATION)) {
+			case DREUtil.QUERY_STRING:
+				paramLocation = ServiceAuthParam.ParamLocation.QUERY_STRING.getIntValue();
+				break;
+			case DREUtil.HEADER:
+				paramLocation = ServiceAuthParam.ParamLocation.HEADER.getIntValue();
+				break;
+			case DREUtil.FORM_DATA:
+				paramLocation = ServiceAuthParam.ParamLocation.FORM_DATA.getIntValue();
+				break;
+		}
+		
 		switch(authData.getString(AUTH_TYPE)) {
 			case DREUtil.BASIC:
 				addBasicAuthParams(connectorInfo, paramLocation);
@@ -458,18 +470,6 @@ public class DREUtil
 				break;
 			case DREUtil.APIKEY:
 				connectorInfo.setAuthType(AuthType.External.API_KEY);
-				break;
-		}
-		
-		switch(authData.getString(PARAM_LOCATION)) {
-			case DREUtil.QUERY_STRING:
-				paramLocation = ServiceAuthParam.ParamLocation.QUERY_STRING.getIntValue();
-				break;
-			case DREUtil.HEADER:
-				paramLocation = ServiceAuthParam.ParamLocation.HEADER.getIntValue();
-				break;
-			case DREUtil.FORM_DATA:
-				paramLocation = ServiceAuthParam.ParamLocation.FORM_DATA.getIntValue();
 				break;
 		}
 		
@@ -596,9 +596,14 @@ public class DREUtil
 	
 	
 	/**
-	 * Lookup failures by name give the same 1809 failure object as the id overload.
+	 * Returns null without permission. Lookup failures by name give the same 1809 failure object
+	 * as the id overload.
 	 */
 	public static JSONObject getConnectionResponse(String connectionLinkName)throws Exception{
+		IEClientInfo clientInfo= IEClientFactory.getInstance().getClientInfo();
+		if(!clientInfo.hasViewAllConnectionPermission()) {
+			return null;
+		}
 		try {
 			return getConnectionResponse(getConnectionId(connectionLinkName));
 		} catch (DREException exception) {

@@ -84,7 +84,7 @@ public class ConnectionUtilTest {
 		ZCConnection connection = ConnectionOperationUtilTest.createConnection("sampleservice", "CU revoke", "add_item");
 		Long authId = ConnectionOperationUtilTest.authorizeAtSampleService(connection);
 		String refreshToken = ZCConnection.getInstance(connection.getConnectionId()).getAuthDetails().getString("refreshToken");
-		// answers false even when the service revoked the token (jobs.md H14)
+		assertTrue(ConnectionUtil.revokeOAuthToken(refreshToken, connection.getConnector().getVersionId()));
 		assertFalse(ConnectionUtil.revokeOAuthToken(refreshToken, connection.getConnector().getVersionId()));
 
 		UpdateQuery expire = new UpdateQueryImpl("UDM_Creator_Connection_Authorization");
@@ -125,5 +125,15 @@ public class ConnectionUtilTest {
 			assertEquals("api functions can be created only by application owner", expected.getMessage());
 		}
 		assertFalse(ConnectionUtil.checkIfSystemConnectionExistForService(info.getIntegService()));
+	}
+
+	@Test
+	public void createsSystemConnectionForAConnectorWithoutService() throws Exception {
+		DREUtilTest.createConnector("cu_sysconnector", DREUtilTest.apiKeyAuthData());
+		ConnectionInfo info = new ConnectionInfo();
+		info.setConnector(ZCConnector.getInstance(ZCIntegService.ProvisionType.PRIVATE, "cu_sysconnector"));
+		info.setLinkName("cu_system");
+		info.setDisplayName("CU system");
+		assertEquals("cu_system", ZCConnection.getInstance(ConnectionUtil.createIfNotExist(info)).getConnectionLinkName());
 	}
 }

@@ -78,6 +78,15 @@ public class DREUtilTest {
 	}
 
 	@Test
+	public void basicAuthConnectorKeepsWhereItSendsTheCredentials() throws Exception {
+		JSONObject authData = new JSONObject().put("type", "basic").put("sendAs", "querystring");
+		assertEquals("querystring", createConnector("dre_basic", authData).getJSONObject("authenticationData").getString("sendAs"));
+		JSONObject updated = DREUtil.updateConnector(request(Map.of(), Map.of("authenticationData", authData.put("sendAs", "formdata").toString(),
+				"displayName", "Basic", "name", "dre_basic")), DREUtil.getConnectorId("dre_basic"));
+		assertEquals("formdata", updated.getJSONObject("authenticationData").getString("sendAs"));
+	}
+
+	@Test
 	public void createsAuthorizesRevokesAndDeletesConnection() throws Exception {
 		createConnector("dre_keyconn", apiKeyAuthData());
 		JSONObject connection = createConnection("dre_conn", "dre_keyconn", null);
@@ -147,6 +156,7 @@ public class DREUtilTest {
 		try {
 			assertNull(createConnector("dre_refused", apiKeyAuthData()));
 			assertNull(DREUtil.getAllConnections());
+			assertNull(DREUtil.getConnectionResponse("dre_takenconn"));
 			assertFailure(DREUtil.revokeConnection(connectionId), 1793, 2083);
 			DREUtil.deleteConnection(connectionId);
 		} finally {

@@ -67,6 +67,7 @@ public class RSAKeyPairIntegrator extends KMSKeyStoreIntegrator<RSAKeyPairAPI> {
         String encodedPublicKey = null;
         try {
             if (!StringUtils.isNotEmpty(kmsKeyStoreId)) {
+                respCode = 0;
                 return null;
             }
             setRequestParameter(APIConstants.KeyStoreConstants.KEY_ID.getKey(), kmsKeyStoreId);
@@ -106,6 +107,7 @@ public class RSAKeyPairIntegrator extends KMSKeyStoreIntegrator<RSAKeyPairAPI> {
         String decryptedData = null;
         try {
             if (!StringUtils.isNotEmpty(kmsKeyStoreId)) {
+                respCode = 0;
                 return null;
             }
             Map<String,String> decryptParams = new HashMap<String,String>();
@@ -148,6 +150,7 @@ public class RSAKeyPairIntegrator extends KMSKeyStoreIntegrator<RSAKeyPairAPI> {
         JSONObject decryptedDataJson = new JSONObject();
         try {
             if (!StringUtils.isNotEmpty(kmsKeyStoreId) || encryptedDataJson.length() <= 0) {
+                respCode = 0;
                 return null;
             }
             JSONObject decryptParams = new JSONObject();

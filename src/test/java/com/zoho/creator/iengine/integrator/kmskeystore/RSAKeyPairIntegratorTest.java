@@ -2,6 +2,7 @@ package com.zoho.creator.iengine.integrator.kmskeystore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.zoho.creator.iengine.standin.StandInServer;
 
@@ -33,6 +34,20 @@ public class RSAKeyPairIntegratorTest {
 				.put("password", encrypt(publicKey, "p4ss")).put("token", encrypt(publicKey, "t0ken")));
 		assertEquals("p4ss", bulk.getString("password"));
 		assertEquals("t0ken", bulk.getString("token"));
+	}
+
+	@Test
+	public void answersNullWithoutKeyIdOrData() throws Exception {
+		assertNull(RSAKeyPairIntegrator.getInstance().bulkDecryptWithPrivateKey(new JSONObject()));
+		System.setProperty("ipaas.rebrand.rsaEncryptionKeyId", "");
+		try {
+			RSAKeyPairIntegrator integrator = RSAKeyPairIntegrator.getInstance();
+			assertNull(integrator.getEncodedRSAPublicKey());
+			assertNull(integrator.decryptWithPrivateKey("data"));
+			assertNull(integrator.bulkDecryptWithPrivateKey(new JSONObject().put("password", "data")));
+		} finally {
+			System.clearProperty("ipaas.rebrand.rsaEncryptionKeyId");
+		}
 	}
 
 	private static String encrypt(PublicKey key, String value) throws Exception {
