@@ -10,12 +10,17 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.zoho.commons.db.rdbms.criteria.ZCCriteria;
+import com.adventnet.persistence.Persistence;
+import com.adventnet.persistence.Row;
 import com.zoho.creator.iengine.dao.connection.ZCConnection;
+import com.zoho.creator.iengine.dao.connection.ZCConnections;
 import com.zoho.creator.iengine.dao.connector.ZCConnector;
 import com.zoho.creator.iengine.dao.service.ZCIntegService;
 import com.zoho.creator.iengine.dto.connection.ConnectionInfo;
 import com.zoho.creator.iengine.standin.StandInServer;
+import com.zoho.creator.ipaas.dao.connection.ZCUserConnections;
 import com.zoho.creator.ipaas.processor.connection.ZCConnectionAuthProcessor;
+import com.zoho.creator.ipaas.processor.connection.ZCUserConnectionProcessorTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +55,27 @@ public class ConnectionUtilTest {
 		assertTrue(ConnectionUtil.getCurrentCount() >= 2);
 		assertTrue(ConnectionUtil.isConnectionAvailable(sample.getConnectionId()));
 		assertFalse(ConnectionUtil.isConnectionAvailable("cu_nosuch"));
+	}
+
+	@Test
+	public void listsPublicConnectionWhoseServiceNamesOnlyItsVersion() throws Exception {
+		ZCConnection connection = ConnectionOperationUtilTest.createConnection("sampleservice", "CU versioned", "add_item");
+		// a configuration whose connected service holds the version id and has no catered row
+		Persistence persistence = Util.getUserMetaInstance().getPersistence();
+		Long serviceId = ZCUserConnectionProcessorTest.insert(persistence, new Row("UDM_Connected_Service"), "IS_PUBLIC", true, "VERSION_ID", 5101L,
+				"PERMISSION_TYPE", 2, "ZC_ACCOUNT_ID", 1L).getLong("CONNECTED_SERVICE_ID");
+		Long configId = ZCUserConnectionProcessorTest.insert(persistence, new Row("UDM_Connector_Configuration"), "CONNECTED_SERVICE_ID", serviceId)
+				.getLong("CONNECTOR_CONFIG_ID");
+		UpdateQuery repoint = new UpdateQueryImpl("UDM_Connection_Details");
+		repoint.setCriteria(ZCCriteria.get(new Column("UDM_Connection_Details", "CONNECTION_ID"), connection.getConnectionId(), 0));
+		repoint.setUpdateColumn("CONNECTOR_CONFIG_ID", configId);
+		persistence.update(repoint);
+
+		assertTrue(ConnectionUtil.getConnectionsForDeluge(null, "sampleservice").has("OTHER"));
+		assertTrue(((ZCUserConnections) ZCConnections.getInstance()).fetchByUser(1001L).stream()
+				.anyMatch(info -> connection.getConnectionLinkName().equals(info.getLinkName())));
+		// later sampleservice connections would take this service by its version id
+		ConnectionOperationUtil.deleteConnection(connection.getConnectionLinkName());
 	}
 
 	/** The entry of a JSON list whose key has the value, else null. */

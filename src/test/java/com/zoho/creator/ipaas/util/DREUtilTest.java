@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zoho.creator.iengine.dao.service.ZCIntegService;
+import com.zoho.creator.iengine.dto.connector.ConnectorInfo;
 import com.zoho.creator.iengine.standin.StandInServer;
+import com.zoho.creator.ipaas.processor.connector.ConnectorProcessor;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -71,6 +74,13 @@ public class DREUtilTest {
 		JSONObject updated = DREUtil.updateConnector(request(Map.of(), Map.of("authenticationData", authData.toString(),
 				"displayName", "Renamed", "name", "dre_apikey")), id);
 		assertEquals("Renamed", updated.getString("displayName"));
+		assertEquals("querystring", DREUtil.getConnector(id).getJSONObject("authenticationData").getString("sendAs"));
+
+		// a complete update that leaves the auth type unset keeps the authentication as stored
+		ConnectorInfo rename = new ConnectorInfo();
+		rename.setDisplayName("Renamed again");
+		ConnectorProcessor.getInstance(ZCIntegService.ProvisionType.PRIVATE).updateCompleteConnector(rename, "dre_apikey", id);
+		assertEquals("Renamed again", DREUtil.getConnector(id).getString("displayName"));
 		assertEquals("querystring", DREUtil.getConnector(id).getJSONObject("authenticationData").getString("sendAs"));
 
 		assertEquals("dre_apikey", DREUtil.deleteCustomConnector(id).getString("name"));

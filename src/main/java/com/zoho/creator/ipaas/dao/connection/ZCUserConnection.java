@@ -502,7 +502,7 @@ public class ZCUserConnection extends ZCConnection {
     @Override
     public JSONObject getAuthDetails(Long userId) throws Exception {
         ConnectionAuthInfo authInfo = getUserAuthorization(userId);
-        return authInfo != null ? authInfo.getAuthInfo() : new JSONObject();
+        return authInfo != null && authInfo.getAuthInfo() != null ? authInfo.getAuthInfo() : new JSONObject();
     }
 
     public String getAuthKey() throws Exception {
@@ -742,7 +742,7 @@ public class ZCUserConnection extends ZCConnection {
     public List<ServiceActionInfo> getConnectedActions() throws Exception {
         List<ServiceActionInfo> actionsList = new ArrayList<>();
         ZCConnector connectedService = getConnector();
-        int permissionTypeInt = this.connectorMetaImpl.getConnectedServiceEntity().getPermissionType();
+        int permissionTypeInt = connectedService != null ? this.connectorMetaImpl.getConnectedServiceEntity().getPermissionType() : ZCIntegServicePermission.PermissionType.NONE.getValue();
         if (connectedService != null && connectedService.getHasActions() && (connectedService.isProxied() || permissionTypeInt == ZCIntegServicePermission.PermissionType.ACTIONS.getValue())) {
             Iterator<Connector_Config_Permission> connectorConfigPermissionItr = connectorMetaImpl.getConnectorConfigurations();
             while (connectorConfigPermissionItr.hasNext()) {

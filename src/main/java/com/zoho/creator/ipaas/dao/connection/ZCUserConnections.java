@@ -176,12 +176,16 @@ public class ZCUserConnections extends ZCConnections {
       if(connectionDetailsEntity.getVisible()) {
         if(connectionDetailsEntity.getStatus().equals(ZCConnection.ConnectionStatus.ENABLED.getValue())) {
             Connector_Configuration connectorConfigEntity = userConnectionMetaImpl.getConnectorConfigurationEntity();
+            if (connectorConfigEntity == null || connectorConfigEntity.getConnectorConfigId() == null) {
+              continue;
+            }
             ConnectorConfigMeta connectorConfigMetaImpl = mmbImpl.getConnector(connectorConfigEntity.getConnectorConfigId());
             Connected_Service connectedServiceEntity = connectorConfigMetaImpl.getConnectedServiceEntity();
-            // A public connector is looked up by the catered service's link name, a private one by
-            // its user connector id (private connectors have no catered service).
-            ZCConnector connector = (connectedServiceEntity.getIsPublic()) ?
-   ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, connectorConfigMetaImpl.getCateredConnectedServiceEntity().getLinkName()) : ZCConnector.getInstance(ZCIntegService.ProvisionType.PRIVATE, connectorConfigMetaImpl.getUserConnectedServiceEntity().getUserConnectorId());
+            // A public connector is looked up by the catered service's link name, or by the
+            // connected service's version id when it has no catered service; a private one by its
+            // user connector id (private connectors have no catered service).
+            ZCConnector connector = (connectedServiceEntity.getIsPublic()) ? (connectorConfigMetaImpl.getCateredConnectedServiceEntity() != null ?
+   ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, connectorConfigMetaImpl.getCateredConnectedServiceEntity().getLinkName()) : ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, connectedServiceEntity.getVersionId())) : ZCConnector.getInstance(ZCIntegService.ProvisionType.PRIVATE, connectorConfigMetaImpl.getUserConnectedServiceEntity().getUserConnectorId());
   
                 // Lists private connectors, plus the single public connector whose link name is
                 // "zoho_oauth".
@@ -773,8 +777,12 @@ public class ZCUserConnections extends ZCConnections {
           boolean isPublic = connectedServiceEntity.getIsPublic();
           Long versionId = null;
           if( isPublic ) {
-            String versionLinkName = connectorConfigMetaImpl.getCateredConnectedServiceEntity().getLinkName();
-            versionId = ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, versionLinkName).getVersionId();
+            if (connectorConfigMetaImpl.getCateredConnectedServiceEntity() != null) {
+              String versionLinkName = connectorConfigMetaImpl.getCateredConnectedServiceEntity().getLinkName();
+              versionId = ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, versionLinkName).getVersionId();
+            } else {
+              versionId = connectedServiceEntity.getVersionId();
+            }
           } else {
             versionId = connectorConfigMetaImpl.getUserConnectedServiceEntity().getUserConnectorId();
           }

@@ -350,6 +350,7 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 					ConnectionAuthInfo authInfo = connectionInfo.getConnectionAuthInfo() != null ? connectionInfo.getConnectionAuthInfo() : new ConnectionAuthInfo();
 					authInfo.setConnectorConfigId(oldConnectorConfigId);
 					connectionInfo.setConnectionAuthInfo(authInfo);
+					connectionAuthInfo = authInfo;
 				}
 
 				ZCConnector connector = connectionInfo.getConnector();
@@ -1006,7 +1007,7 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 					// getConnectionEnvironmentRow returns only the first mapping row for the
 					// environment. When a different user authorizes, the previous user's mapping
 					// is removed, and that user's authorization is deleted if nothing else refers
-					// to it.
+					// to it and the new user does not reuse it.
 					if(!connectionInfo.isUserBased()) {
 						Row connectionEnvironmentRow = getConnectionEnvironmentRow(connectionEnvId);
 						if (connectionEnvironmentRow != null) {
@@ -1016,7 +1017,9 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 								
 								Long existingAuthId = (Long)connectionEnvironmentRow.get("AUTHORIZATION_ID");
 								deleteConnectionEnvironmentAuthorization(connectionEnvId, oldUserId);
-								verifyAndDeleteAuthorization(existingAuthId, connectedService);
+								if (newAuthId == null || !newAuthId.equals(existingAuthId)) {
+									verifyAndDeleteAuthorization(existingAuthId, connectedService);
+								}
 							}
 						}
 					}
@@ -1426,7 +1429,7 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 			String oldConnectionRefId = null;
 			if(connectionInfo.getConnector().isFlowProxied() && connectionEnvironmentRow.get("CONFIGURATION_PARAMS") != null) {
 				JSONObject configParams = new JSONObject((String)connectionEnvironmentRow.get("CONFIGURATION_PARAMS"));
-				oldConnectionRefId = configParams.optString(ConnectionConstants.ConfigParam.CONNECTION_REF_ID.getKey());
+				oldConnectionRefId = configParams.optString(ConnectionConstants.ConfigParam.CONNECTION_REF_ID.getKey(), null);
 			}
 			// For shared connections, params and primary user are cleared unconditionally.
 			connectionEnvironmentRow.set("CONFIGURATION_PARAMS", null);

@@ -22,6 +22,7 @@ import com.zoho.creator.ipaas.util.DataAccessUtil;
 import com.zoho.creator.metaobject.ipaas.custom.connector.UserConnectorMeta;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -141,9 +142,13 @@ public class UserConnectorQueryImpl implements UserConnectorMeta {
 		@Override
 		public Iterator<User_Connector_Param_Option> getAuthParamOptionEntities(Long paramId) {
 			// A null paramId gives null. Otherwise the auth param with that id is taken from this
-			// connector's loaded params, and its options are returned.
+			// connector's loaded params, and its options are returned; none when no param matches.
 			if(paramId != null){
-				User_Connector_Auth_Param userConnectorAuthParamEntity = (User_Connector_Auth_Param) userConnectorEntity.getChildEntities("UDM_User_Connector_Auth_Param", "CONNECTOR_ID", User_Connector_Auth_Param.authParamIdEqual(paramId)).next();
+				Iterator<User_Connector_Auth_Param> authParamItr = userConnectorEntity.getChildEntities("UDM_User_Connector_Auth_Param", "CONNECTOR_ID", User_Connector_Auth_Param.authParamIdEqual(paramId));
+				if(!authParamItr.hasNext()) {
+					return Collections.emptyIterator();
+				}
+				User_Connector_Auth_Param userConnectorAuthParamEntity = authParamItr.next();
 				return userConnectorAuthParamEntity.getChildEntities("UDM_User_Connector_Param_Option", new String[] {"AUTH_PARAM_ID"});
 			}
 			return null;

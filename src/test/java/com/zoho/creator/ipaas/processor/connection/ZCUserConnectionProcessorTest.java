@@ -17,6 +17,7 @@ import com.zoho.commons.db.rdbms.criteria.ZCCriteria;
 import com.zoho.creator.iengine.dao.connection.ZCConnection;
 import com.zoho.creator.iengine.dao.connector.ZCConnector;
 import com.zoho.creator.iengine.dao.service.ZCIntegService;
+import com.zoho.creator.iengine.dto.connection.AuthInfo;
 import com.zoho.creator.iengine.dto.connection.ConnectionAuthInfo;
 import com.zoho.creator.iengine.dto.connection.ConnectionInfo;
 import com.zoho.creator.iengine.standin.StandInServer;
@@ -92,6 +93,19 @@ public class ZCUserConnectionProcessorTest {
 		ZCConnection connection = ZCConnection.getInstance(id);
 		assertTrue(connection.isConnected());
 		assertEquals("sample-api-key-123", connection.getAuthDetails().getString("X-API-Key"));
+		assertEquals("sample-api-key-123", connection.getRequestAuthInfo(new AuthInfo("http://localhost/", "GET"), null).getHeaderMap().get("X-API-Key"));
+
+		// another user reauthorizes the shared connection reusing the authorization it holds
+		ConnectionInfo reuse = new ConnectionInfo();
+		reuse.setConnectionId(id);
+		reuse.setConnector(connector);
+		reuse.setEnvironmentId(EnvironmentUtil.getProductionEnvironmentId());
+		reuse.setConnectionAuthInfo(new ConnectionAuthInfo());
+		reuse.getConnectionAuthInfo().setAuthId(connection.getPrimaryConnectedAuthorization().getAuthId());
+		reuse.getConnectionAuthInfo().setCreatedBy(1002L);
+		reuse.getConnectionAuthInfo().setIsReuse(true);
+		ZCUserConnectionProcessor.getInstance().upsertAuthorization(reuse);
+		assertEquals("sample-api-key-123", ZCConnection.getInstance(id).getAuthDetails().getString("X-API-Key"));
 
 		ConnectionInfo unlink = new ConnectionInfo();
 		unlink.setConnectionId(id);
@@ -99,6 +113,8 @@ public class ZCUserConnectionProcessorTest {
 		unlink.setEnvironmentId(EnvironmentUtil.getProductionEnvironmentId());
 		ZCUserConnectionProcessor.getInstance().unlinkAuthorization(unlink);
 		assertFalse(ZCConnection.getInstance(id).isConnected());
+		// the environment is left without an authorization: the request goes without the key
+		assertTrue(ZCConnection.getInstance(id).getRequestAuthInfo(new AuthInfo("http://localhost/", "GET"), null).getHeaderMap().isEmpty());
 	}
 
 	@Test
@@ -124,6 +140,15 @@ public class ZCUserConnectionProcessorTest {
 		assertEquals(ZCConnection.ConnectionStatus.ENABLED, edited.getStatus());
 		assertEquals("Processor edited", edited.getDisplayName());
 		assertEquals("new-key", edited.getAuthDetails().getString("X-API-Key"));
+
+		// a rename alone keeps the stored key
+		ConnectionInfo rename = info(connector, "Processor renamed again");
+		rename.setConnectionId(id);
+		rename.setCreatedBy(1001L);
+		rename.setEnvironmentId(EnvironmentUtil.getProductionEnvironmentId());
+		assertEquals(id, ZCUserConnectionProcessor.getInstance().editConnection(rename));
+		assertEquals("Processor renamed again", ZCConnection.getInstance(id).getDisplayName());
+		assertEquals("new-key", ZCConnection.getInstance(id).getAuthDetails().getString("X-API-Key"));
 
 		// nothing stored to fall back on and permitAuthKey false (jobs.md H6): no key is fetched
 		ConnectionInfo empty = new ConnectionInfo();
@@ -174,7 +199,7 @@ public class ZCUserConnectionProcessorTest {
 		assertEquals("add_item", config.getConnectorConfigurations().next().getPermissionValue());
 	}
 
-	private static Row insert(Persistence persistence, Row row, Object... values) throws Exception {
+	public static Row insert(Persistence persistence, Row row, Object... values) throws Exception {
 		for (int i = 0; i < values.length; i += 2) {
 			row.set((String) values[i], values[i + 1]);
 		}

@@ -83,12 +83,12 @@ public class ConnectionDataAccessBeanImpl implements ConnectionDataAccessBean, I
 			DataSet dataset = relAPI.executeQuery(reSelectQuery,connection);
 			return dataset;
 		} catch (SQLException | QueryConstructionException | DataAccessException e) {
-			// On these errors the connection is closed and null is returned.
+			// On these errors the connection is closed and the error is passed on.
 			if (connection != null)
 			{
 				connection.close();
 			}
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}
-		return null;
 	}
 }

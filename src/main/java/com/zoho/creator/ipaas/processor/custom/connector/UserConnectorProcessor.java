@@ -617,10 +617,10 @@ public class UserConnectorProcessor extends ConnectorProcessor {
 	}
 
 	public static void upsertOAuthConfiguration(ConnectorInfo connectorInfo) throws Exception {
-		// Only OAuth 1 and OAuth 2 connectors get a configuration row. Other auth types write
-		// nothing here and do not touch the modified time. The auth type and OAuth config info
-		// must be non-null for OAuth types.
-		if(connectorInfo.getAuthType().getValue() == AuthType.External.OAUTH_2.getValue()  || connectorInfo.getAuthType().getValue() == AuthType.External.OAUTH_1.getValue() ) {
+		// Only OAuth 1 and OAuth 2 connectors get a configuration row. Other or unset auth types
+		// write nothing here and do not touch the modified time. The OAuth config info must be
+		// non-null for OAuth types.
+		if(connectorInfo.getAuthType() != null && (connectorInfo.getAuthType().getValue() == AuthType.External.OAUTH_2.getValue()  || connectorInfo.getAuthType().getValue() == AuthType.External.OAUTH_1.getValue()) ) {
 			boolean isUpdate = false;
 			SelectQuery oauthConfigQry = new SelectQueryImpl(new Table("UDM_User_Connector_OAuth_Configuration"));
 			oauthConfigQry.addSelectColumn(new Column("UDM_User_Connector_OAuth_Configuration", "*"));	
