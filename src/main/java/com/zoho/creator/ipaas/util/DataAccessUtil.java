@@ -49,9 +49,8 @@ public class DataAccessUtil {
                if(connection != null){
                   connection.close();
                }
-               // SQL and query-construction errors yield null rather than an exception, so callers
-               // must check for null. Other exceptions still propagate.
-               return null;
+               // SQL and query-construction errors are passed on to the caller.
+               throw exception;
            }
        }
     }

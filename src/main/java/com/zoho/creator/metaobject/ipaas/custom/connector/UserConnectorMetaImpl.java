@@ -16,6 +16,7 @@ import com.zoho.creator.entitymodel.appcreator.User_Connector_Param_Option;
 import com.zoho.creator.entitymodel.appcreator.User_Connector_Scope;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -147,8 +148,13 @@ public class UserConnectorMetaImpl implements UserConnectorMeta {
 		if(paramId!=null)
 		{
 			// Takes the first auth param of this connector whose id equals paramId; if none
-			// matches, next() throws NoSuchElementException rather than returning null.
-			User_Connector_Auth_Param  userConnectorAuthParamEntity=(User_Connector_Auth_Param) userConnectorEntity.getChildEntities("UDM_User_Connector_Auth_Param","CONNECTOR_ID",User_Connector_Auth_Param.authParamIdEqual(paramId)).next();
+			// matches, there are no options.
+			Iterator<User_Connector_Auth_Param> authParamItr=userConnectorEntity.getChildEntities("UDM_User_Connector_Auth_Param","CONNECTOR_ID",User_Connector_Auth_Param.authParamIdEqual(paramId));
+			if(!authParamItr.hasNext())
+			{
+				return Collections.emptyIterator();
+			}
+			User_Connector_Auth_Param  userConnectorAuthParamEntity=authParamItr.next();
 			// Options hang off the auth param by AUTH_PARAM_ID, not off the connector by
 			// CONNECTOR_ID.
 			return userConnectorAuthParamEntity.getChildEntities("UDM_User_Connector_Param_Option",new String[] {"AUTH_PARAM_ID"});	
