@@ -187,6 +187,7 @@ public class BookingsConnectionAction extends IntegrationExecutor {
 			respJson.put("DEL_CONN_ERROR", resourceException.getErrorResponse());
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
+			respJson.put("status", STATUS_ERROR);
 		} finally {
 			PrintWriter out = response.getWriter();
 			response.setContentType(Util.ResponseContentTypes.APPLICATION_JSON_UTF8);

@@ -179,9 +179,10 @@ public class ConnectionAction extends IntegrationExecutor
     }
     
     @Override
-    public void edit() 
+    public void edit() throws IOException
     {
-        PrintWriter out = null;
+        response.setContentType(Util.ResponseContentTypes.APPLICATION_JSON_UTF8);
+        PrintWriter out = response.getWriter();
 		JSONObject resp = new JSONObject();
         ConnectionInfo connectionInfo =  new ConnectionInfo();
         Long connectionId = Long.parseLong(request.getParameter("connection_id"));
@@ -208,10 +209,6 @@ public class ConnectionAction extends IntegrationExecutor
 	    	}
 			
 			ConnectionOperationUtil.updateConnection(connectionInfo);
-			// The writer is obtained only after the update succeeds. A failure before this point
-			// leaves out null, so no body is written, not even the error status.
-			out  = response.getWriter();
-			response.setContentType(Util.ResponseContentTypes.APPLICATION_JSON_UTF8);
 			zcConnection = ZCConnection.getInstance(connectionId, getAppLinkName());
 
 			resp.put("status", "success");
@@ -224,10 +221,7 @@ public class ConnectionAction extends IntegrationExecutor
 			logger.log(Level.SEVERE," UPDATE CONNECTION FAILED :: ",exception);
 			resp.put("status", "error");
 		} 
-		if(out != null)
-		{
-			out.print(resp);
-		}
+		out.print(resp);
     }
     
     @Override

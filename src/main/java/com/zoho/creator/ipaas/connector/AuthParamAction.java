@@ -1,7 +1,6 @@
 package com.zoho.creator.ipaas.connector;
 
 import com.zoho.creator.iengine.dao.connector.ZCConnector;
-import com.zoho.creator.iengine.dao.service.ZCIntegService;
 import com.zoho.creator.iengine.dto.connector.ConnectorInfo;
 import com.zoho.creator.iengine.dto.service.ServiceAuthParam;
 import com.zoho.creator.iengine.exception.AuthorizationException;
@@ -91,7 +90,7 @@ public class AuthParamAction extends ConnectorExecutor {
 	}
 
 	/**
-	 * Failures here are only logged. No "result" key is written, unlike createAll.
+	 * A failure sets result to "error". Unlike createAll, success writes no "result" key.
 	 */
 	private void createOne(JSONObject authparamInput) {
 		try {
@@ -100,6 +99,7 @@ public class AuthParamAction extends ConnectorExecutor {
 					ZCConnector.getInstance(provisionType, getConnectorLinkName()).getVersionId());
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "AuthParam addition failed", exception);
+			responseJson.put("result", "error");
 		}
 	}
 
@@ -117,6 +117,7 @@ public class AuthParamAction extends ConnectorExecutor {
 			ConnectorProcessor.getInstance(provisionType).updateAuthParams(connectorInfo);
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "AuthParam update failed", exception);
+			responseJson.put("result", "error");
 		}
 	}
 
@@ -132,16 +133,17 @@ public class AuthParamAction extends ConnectorExecutor {
 					ZCConnector.getInstance(provisionType, getConnectorLinkName()).getVersionId());
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "AuthParam update failed", exception);
+			responseJson.put("result", "error");
 		}
 	}
 
 	@Override
 	public void fetchAll() {
 		try {
-			// This always reads the PRIVATE provision type, whatever provisionType holds.
-			responseJson.put("authparam", ZCConnector.getInstance(ZCIntegService.ProvisionType.PRIVATE, getConnectorLinkName()).getAuthParams());
+			responseJson.put("authparam", ZCConnector.getInstance(provisionType, getConnectorLinkName()).getAuthParams());
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "Error occured while fetching authparams", exception);
+			responseJson.put("result", "error");
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.zoho.creator.ipaas.connector;
 
 import com.zoho.creator.iengine.dao.connector.ZCConnector;
-import com.zoho.creator.iengine.dao.service.ZCIntegService;
 import com.zoho.creator.iengine.dto.connector.ConnectorInfo;
 import com.zoho.creator.iengine.dto.service.ServiceScopeInfo;
 import com.zoho.creator.ipaas.executor.ConnectorExecutor;
@@ -85,7 +84,8 @@ public class ScopeAction extends ConnectorExecutor {
 	}
 
 	/**
-	 * Failures in the single-item and update paths are only logged, and no result key is written.
+	 * A failure in the single-item, update and delete paths sets result to "error". Their success
+	 * writes no result key.
 	 */
 	private void createOne(JSONObject scopeInput) {
 		try {
@@ -94,6 +94,7 @@ public class ScopeAction extends ConnectorExecutor {
 					ZCConnector.getInstance(provisionType, getConnectorLinkName()).getVersionId());
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "Scope addition failed", exception);
+			responseJson.put("result", "error");
 		}
 	}
 
@@ -101,12 +102,13 @@ public class ScopeAction extends ConnectorExecutor {
 		try {
 			ServiceScopeInfo scopeInfo = ConnectorUtil.populateScopeDto(scopeInput);
 			// The scope id from the request replaces any id in the body. A non-numeric id throws a
-			// NumberFormatException, and it is only logged.
+			// NumberFormatException, which sets result to "error".
 			scopeInfo.setScopeId(Long.parseLong(getScopeId()));
 			ConnectorProcessor.getInstance(provisionType).updateScope(scopeInfo,
 					ZCConnector.getInstance(provisionType, getConnectorLinkName()).getVersionId());
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "Scope update failed", exception);
+			responseJson.put("result", "error");
 		}
 	}
 
@@ -124,16 +126,17 @@ public class ScopeAction extends ConnectorExecutor {
 			ConnectorProcessor.getInstance(provisionType).updateScopes(connectorInfo);
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "AuthParam update failed", exception);
+			responseJson.put("result", "error");
 		}
 	}
 
 	@Override
 	public void fetchAll() {
 		try {
-			// This always reads the PRIVATE provision type, whatever provisionType holds.
-			responseJson.put("scope", ZCConnector.getInstance(ZCIntegService.ProvisionType.PRIVATE, getConnectorLinkName()).getScopes());
+			responseJson.put("scope", ZCConnector.getInstance(provisionType, getConnectorLinkName()).getScopes());
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "Error occured while fetching scopes", exception);
+			responseJson.put("result", "error");
 		}
 	}
 
@@ -147,6 +150,7 @@ public class ScopeAction extends ConnectorExecutor {
 					ZCConnector.getInstance(provisionType, getConnectorLinkName()).getVersionId(), scopeId);
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "Delete scope failed", exception);
+			responseJson.put("result", "error");
 		}
 	}
 
@@ -156,6 +160,7 @@ public class ScopeAction extends ConnectorExecutor {
 					ZCConnector.getInstance(provisionType, getConnectorLinkName()).getVersionId(), scopeIds);
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "Delete scope failed", exception);
+			responseJson.put("result", "error");
 		}
 	}	
 }

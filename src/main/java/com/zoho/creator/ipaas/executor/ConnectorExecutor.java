@@ -25,9 +25,9 @@ public abstract class ConnectorExecutor extends ConnectorActionBean {
 
 	public String execute() throws Exception {
 		String connectorType = getConnectorType();
-		PrintWriter out = response.getWriter();
 		response.setContentType("text/json");
 		response.setCharacterEncoding("UTF-8");
+		PrintWriter out = response.getWriter();
 
 		// This check runs before any method or permission check. The error JSON is the whole
 		// response.

@@ -30,7 +30,8 @@ public class BookingsConnectionActionTest {
 
 	@Test
 	public void createMakesAConnection() throws Exception {
-		JSONObject answer = create("5101", "permissions", "add_item", "is_user_based", "true");
+		JSONObject answer = create("5101", "connectionName", "Réservations ✓", "permissions", "add_item", "is_user_based", "true");
+		assertEquals("Réservations ✓", answer.getString("displayName"));
 		assertFalse(answer.getBoolean("isConnected"));
 		assertEquals(1, answer.getInt("connectionType"));
 		assertTrue(fetch(answer.getString("linkName")).getBoolean("is_user_based"));

@@ -87,6 +87,7 @@ public class ConnectionActionTest {
 				"connection_name", "Renamed", "link_name", newLink, "permissions", "add_item"));
 		assertEquals("success", answer.getString("status"));
 		assertEquals("Renamed", fetch(newLink).getString("display_name"));
+		assertEquals("error", json(call("PATCH", "connections", "connection_id", "999999", "connection_name", "Renamed")).getString("status"));
 	}
 
 	@Test

@@ -33,6 +33,8 @@ public class AuthParamActionTest {
 		JSONObject params = params(createConnector("ap_list"));
 		assertEquals(1, params.length());
 		assertEquals(1, params.getJSONObject("Region").getInt("param_location"));
+		assertEquals("api_key", call("GET", "authParams", null, "connectorType", "built_in", "connectorLinkName", "samplekeyservice")
+				.getJSONArray("authparam").getJSONObject(0).getString("link_name"));
 	}
 
 	@Test
@@ -63,6 +65,15 @@ public class AuthParamActionTest {
 		assertEquals(2, params.getJSONObject("Ap Host name").getInt("param_location"));
 		assertEquals(3, params.getJSONObject("Ap Port number").getInt("param_location"));
 		assertTrue(params.getJSONObject("Ap Port number").getBoolean("is_mandatory"));
+	}
+
+	@Test
+	public void failedAddsAndUpdatesAnswerAnError() throws Exception {
+		String linkName = createConnector("ap_failed");
+		String zone = "{authparam:" + param("Ap Zone", 2) + "}";
+		assertEquals("error", call("POST", "authParams", zone, "connectorLinkName", "ap_nosuch").getString("result"));
+		assertEquals("error", call("PUT", "authParams", zone, "connectorLinkName", "ap_nosuch", "paramLinkName", "zone").getString("result"));
+		assertEquals("error", call("PUT", "authParams", "{authparam_all:[{display_name:Region}]}", "connectorLinkName", linkName).getString("result"));
 	}
 
 	@Test

@@ -121,6 +121,19 @@ public class ConnectorActionTest {
 	}
 
 	@Test
+	public void nonAsciiNamesAreSentAsUtf8AndSaySo() throws Exception {
+		JSONObject connector = new JSONObject(connectorBody("cc_utf8", 3600)).getJSONObject("connector").put("display_name", "Tâches ✓");
+		HttpResponse<String> created = WebAppRunner.send("POST", "/integration/connectors", Map.of("connectorType", "built_in"),
+				new JSONObject().put("connector", connector).toString());
+		assertEquals("text/json;charset=utf-8", created.headers().firstValue("Content-Type").get());
+		assertEquals("Tâches ✓", new JSONObject(created.body()).getString("display_name"));
+		HttpResponse<String> grouped = WebAppRunner.send("GET", "/integration/connectors",
+				Map.of("connectorType", "built_in", "filter_context", "1", "filter_category_grouping", "true"), null);
+		assertEquals("application/json;charset=utf-8", grouped.headers().firstValue("Content-Type").get());
+		assertTrue(grouped.body().contains("\"display_name\":\"Tâches ✓\""));
+	}
+
+	@Test
 	public void withoutConnectorTypeTheProvisionTypeIsMissing() throws Exception {
 		JSONObject answer = call("GET", "connectors", null, "connectorType", null);
 		assertEquals("error", answer.getString("status"));

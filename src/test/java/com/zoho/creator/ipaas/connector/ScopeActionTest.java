@@ -29,6 +29,8 @@ public class ScopeActionTest {
 		assertEquals(1, list.length());
 		assertEquals("Read", list.getJSONObject(0).getString("display_name"));
 		assertEquals("tasks.read", list.getJSONObject(0).getString("value"));
+		assertEquals("sample.items", call("GET", "scopes", null, "connectorType", "built_in", "connectorLinkName", "sampleservice")
+				.getJSONArray("scope").getJSONObject(0).getString("value"));
 	}
 
 	@Test
@@ -52,6 +54,16 @@ public class ScopeActionTest {
 		assertEquals(ids.getString("tasks.read"), after.getString("tasks.read.all"));
 		assertEquals(ids.getString("tasks.write"), after.getString("tasks.write.all"));
 		assertEquals(2, after.length());
+	}
+
+	@Test
+	public void failedAddsUpdatesAndDeletesAnswerAnError() throws Exception {
+		String linkName = createConnector("sc_failed");
+		assertEquals("error", call("POST", "scopes", "{scope:{display_name:Write}}", "connectorLinkName", linkName).getString("result"));
+		assertEquals("error", call("PUT", "scopes", "{scope:{display_name:Read,value:'tasks.read'}}", "connectorLinkName", linkName, "scopeId", "read").getString("result"));
+		assertEquals("error", call("PUT", "scopes", "{scope_all:[{display_name:Read}]}", "connectorLinkName", linkName).getString("result"));
+		assertEquals("error", call("DELETE", "scopes", null, "connectorLinkName", "sc_nosuch", "entityReference", "1").getString("result"));
+		assertEquals("error", call("DELETE", "scopes", null, "connectorLinkName", "sc_nosuch", "entityReference", "1,2").getString("result"));
 	}
 
 	@Test
