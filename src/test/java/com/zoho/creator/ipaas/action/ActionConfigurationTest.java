@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Metadata and API calls of a connected connection of the built-in OAuth2 service (jobs 21-25),
+ * Metadata and API calls of a connected connection of the built-in OAuth2 service,
  * through the named ActionConfiguration actions.
  */
 public class ActionConfigurationTest {

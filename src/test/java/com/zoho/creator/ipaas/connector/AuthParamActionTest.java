@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** A custom connector's auth params through /integration/authParams and authParamOptions (jobs 33-37). */
+/** A custom connector's auth params through /integration/authParams and authParamOptions. */
 public class AuthParamActionTest {
 
 	/** The connector's auth params by display name. */

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** A custom connector's OAuth configuration through /integration/authentication (jobs 31, 32). */
+/** A custom connector's OAuth configuration through /integration/authentication. */
 public class AuthenticationActionTest {
 
 	static JSONObject oauth(String linkName) throws Exception {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Custom and built-in connectors through /integration/connectors (jobs 26-30) and the refusals of
+ * Custom and built-in connectors through /integration/connectors and the refusals of
  * ConnectorExecutor.
  */
 public class ConnectorActionTest {

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** A custom connector's scopes through /integration/scopes (jobs 38-41). */
+/** A custom connector's scopes through /integration/scopes. */
 public class ScopeActionTest {
 
 	/** The connector's scope ids by value. */

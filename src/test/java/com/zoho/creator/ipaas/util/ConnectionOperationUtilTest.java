@@ -92,7 +92,7 @@ public class ConnectionOperationUtilTest {
 
 		Long authId = authorizeWithKey(connection, "cou key account");
 		assertTrue(ConnectionOperationUtil.checkIfConnected(linkName, authId));
-		// ZCUserConnectionProcessor.testConnection answers false as written (jobs.md H14)
+		// ZCUserConnectionProcessor.testConnection answers false as written
 		assertFalse(ConnectionOperationUtil.testAuthorization(linkName, authId.toString(), null));
 
 		ConnectionOperationUtil.deleteConnection(linkName);

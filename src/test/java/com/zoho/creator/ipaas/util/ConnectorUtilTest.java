@@ -82,7 +82,7 @@ public class ConnectorUtilTest {
 	@Test
 	public void decryptsFieldsEncryptedForTheKeyStore() throws Exception {
 		StandInServer.start();
-		// end-to-end encryption is off (jobs.md H9): no key is handed out
+		// end-to-end encryption is off: no key is handed out
 		assertTrue(EncryptUtil.getE2EEncryptionMap().isEmpty());
 
 		byte[] encoded = Base64.getDecoder().decode(RSAKeyPairIntegrator.getInstance().getEncodedRSAPublicKey());

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** D1, D3, D4: the connection processor, the token refresh and the permission migration, called directly. */
+/** The connection processor, the token refresh and the permission migration, called directly. */
 public class ZCUserConnectionProcessorTest {
 
 	@BeforeClass
@@ -150,7 +150,7 @@ public class ZCUserConnectionProcessorTest {
 		assertEquals("Processor renamed again", ZCConnection.getInstance(id).getDisplayName());
 		assertEquals("new-key", ZCConnection.getInstance(id).getAuthDetails().getString("X-API-Key"));
 
-		// nothing stored to fall back on and permitAuthKey false (jobs.md H6): no key is fetched
+		// nothing stored to fall back on and permitAuthKey false: no key is fetched
 		ConnectionInfo empty = new ConnectionInfo();
 		empty.setConnectionId(id);
 		empty.setConnector(connector);
