@@ -181,7 +181,7 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 
 			// CONNECTION_ID is generated on persist and read back from the same row object.
 			Long connectionId = (Long) connectionRow.get("CONNECTION_ID");
-			(connectionInfo).setConnectionId(connectionId);
+			connectionInfo.setConnectionId(connectionId);
 			try {
 				// Authorization is stored only when auth info exists and the connection is not
 				// SYSTEM. Payment connectors also need a non-empty auth name.
@@ -215,10 +215,10 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
     private boolean isSystemConnectionPresent(Long connectorConfigId) throws Exception {
 		SelectQuery connectionDetailsQry = new SelectQueryImpl(new Table("UDM_Connection_Details"));
 		connectionDetailsQry.addSelectColumn(new Column("UDM_Connection_Details", "CONNECTION_ID"));
-		Criteria connectedDetailsCri = ZCCriteria.get(new Column("UDM_Connection_Details", "CONNECTOR_CONFIG_ID"),
+		Criteria connectionDetailsCri = ZCCriteria.get(new Column("UDM_Connection_Details", "CONNECTOR_CONFIG_ID"),
 				connectorConfigId, 0);
-		connectedDetailsCri = connectedDetailsCri.and(ZCCriteria.get(new Column("UDM_Connection_Details", "TYPE"),ZCConnection.ConnectionType.SYSTEM.getValue(), 0));
-		connectionDetailsQry.setCriteria(connectedDetailsCri);
+		connectionDetailsCri = connectionDetailsCri.and(ZCCriteria.get(new Column("UDM_Connection_Details", "TYPE"),ZCConnection.ConnectionType.SYSTEM.getValue(), 0));
+		connectionDetailsQry.setCriteria(connectionDetailsCri);
 
 		DataObject connectionDetailsDobj = persistence.get(connectionDetailsQry);
 
@@ -332,9 +332,9 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 			Join connectionEnvironmentsJoin = new Join("UDM_Connection_Details", "UDM_Connection_Environment",
 					new String[] { "CONNECTION_ID" }, new String[] { "CONNECTION_ID" }, 1);
 			connectionDetailsQry.addJoin(connectionEnvironmentsJoin);
-			Criteria connectedDetailsCri = ZCCriteria.get(new Column("UDM_Connection_Details", "CONNECTION_ID"),
+			Criteria connectionDetailsCri = ZCCriteria.get(new Column("UDM_Connection_Details", "CONNECTION_ID"),
 					connectionInfo.getConnectionId(), 0);
-			connectionDetailsQry.setCriteria(connectedDetailsCri);
+			connectionDetailsQry.setCriteria(connectionDetailsCri);
 
 			DataObject connectionDetailsDobj = persistence.get(connectionDetailsQry);
 
@@ -377,13 +377,13 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 				// Link and display names change only for USER-type connections, and only when the
 				// new value is non-empty and differs. The link name is made unique again.
 				if (StringUtils.isNotEmpty(connectionLinkName) && !connectionLinkName.equals(
-						(String) connectionRow.get("LINK_NAME")) && ZCConnection.ConnectionType.USER.getValue() == (int)connectionRow.get("TYPE")) {
+						connectionRow.get("LINK_NAME")) && ZCConnection.ConnectionType.USER.getValue() == (int)connectionRow.get("TYPE")) {
 					connectionLinkName = getConnectionLinkName(connectionLinkName, connector.getLinkName());
 					connectionRow.set("LINK_NAME", connectionLinkName);
 				}
 
 				if (StringUtils.isNotEmpty(displayName) && !displayName.equals(
-						(String) connectionRow.get("CONNECTION_NAME")) && ZCConnection.ConnectionType.USER.getValue() == (int)connectionRow.get("TYPE") ) {
+						connectionRow.get("CONNECTION_NAME")) && ZCConnection.ConnectionType.USER.getValue() == (int)connectionRow.get("TYPE") ) {
 					connectionRow.set("CONNECTION_NAME", displayName);
 				}
 
@@ -467,9 +467,9 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 		
 		try {
 				UpdateQuery updateQuery = new UpdateQueryImpl("UDM_Connection_Details");
-				Criteria connectedDetailsCri = ZCCriteria.get(new Column("UDM_Connection_Details", "CONNECTION_ID"),
+				Criteria connectionDetailsCri = ZCCriteria.get(new Column("UDM_Connection_Details", "CONNECTION_ID"),
 						 connectionId, 0);
-				updateQuery.setCriteria(connectedDetailsCri);
+				updateQuery.setCriteria(connectionDetailsCri);
 				updateQuery.setUpdateColumn("STATUS", connectionInfo.getConnectionStatus().getValue());
 				updateQuery.setUpdateColumn("MODIFIED_DATETIME", System.currentTimeMillis());
 				updateQuery.setUpdateColumn("MODIFIED_BY", connectionInfo.getModifiedBy());
@@ -529,7 +529,7 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 	private Long upsertConnectorConfig(ConnectionInfo connectionInfo, Long connectedServiceId)
 			throws DataAccessException {
 		
-		boolean hasPermission = (connectionInfo.getPermissionSet() != null && connectionInfo.getPermissionSet().size() > 0) ? true : false;
+		boolean hasPermission = connectionInfo.getPermissionSet() != null && connectionInfo.getPermissionSet().size() > 0;
 		Long connectorConfigId = connectionInfo.getConnectorConfigId();
 		boolean addNewConfig = false;			
 		
@@ -989,8 +989,7 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 			// params are copied so that upsertConnectionEnvironment writes them to the
 			// environment.
 			if (newAuthId != null && (connectionInfo.getConfigParams() == null || connectionInfo.getConfigParams().length() == 0)) {
-				JSONObject configParam = ConnectionUtil.getConfigParam(newAuthId);
-				connectionInfo.setConfigParams(configParam);
+				connectionInfo.setConfigParams(ConnectionUtil.getConfigParam(newAuthId));
 			}
 
 			Long connectionEnvId = upsertConnectionEnvironment(connectionInfo);
@@ -1916,11 +1915,11 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 	 */
 	private String getConnectionLinkName(String linkName, int count) throws DataAccessException {
 		String tempLinkName = count > 0 ? linkName + count : linkName;
-		// isLinkNameAvailable returns true when a connection already uses the name, so the
+		// isLinkNameTaken returns true when a connection already uses the name, so the
 		// recursion keeps going while the candidate is taken. For example, if "gmail_connection"
 		// and "gmail_connection1" both exist, the result is "gmail_connection2". Each taken name
 		// adds one level of recursion.
-		if (!isLinkNameAvailable(tempLinkName)) {
+		if (!isLinkNameTaken(tempLinkName)) {
 			return tempLinkName;
 		} else {
 			count++;
@@ -1929,7 +1928,7 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 
 	}
 
-	private boolean isLinkNameAvailable(String connectionLinkName) throws DataAccessException {
+	private boolean isLinkNameTaken(String connectionLinkName) throws DataAccessException {
 		SelectQuery connectionDetailsQry = new SelectQueryImpl(new Table("UDM_Connection_Details"));
 		connectionDetailsQry
 				.addSelectColumn(new Column("UDM_Connection_Details", "CONNECTION_ID"));
@@ -1990,9 +1989,9 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 			connectionDetailsQry.addSelectColumn(new Column("UDM_Connection_Details", "TYPE"));	
 			connectionDetailsQry.addSelectColumn(new Column("UDM_Connection_Details", "USER_ACCESS"));
 
-			Criteria connectedDetailsCri = ZCCriteria.get(new Column("UDM_Connection_Details", "CONNECTION_ID"),
+			Criteria connectionDetailsCri = ZCCriteria.get(new Column("UDM_Connection_Details", "CONNECTION_ID"),
 					connectionId, 0);
-			connectionDetailsQry.setCriteria(connectedDetailsCri);
+			connectionDetailsQry.setCriteria(connectionDetailsCri);
 
 			DataObject connectionDetailsDobj = persistence.get(connectionDetailsQry);
 
@@ -2006,14 +2005,14 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 				String connectionLinkName = connectionInfo.getLinkName();
 				
 					if ((StringUtils.isNotEmpty(connectionLinkName) && !connectionLinkName
-							.equals((String) connectionRow.get("LINK_NAME"))) && ZCConnection.ConnectionType.USER.getValue() == (int)connectionRow.get("TYPE") ) {
+							.equals(connectionRow.get("LINK_NAME"))) && ZCConnection.ConnectionType.USER.getValue() == (int)connectionRow.get("TYPE") ) {
 						isUpdated = true;
 						connectionLinkName = getConnectionLinkName(connectionLinkName, connector.getLinkName());
 						connectionRow.set("LINK_NAME", connectionLinkName);
 					}
 
 					if (StringUtils.isNotEmpty(displayName)
-							&& !displayName.equals((String) connectionRow.get("CONNECTION_NAME")) && ZCConnection.ConnectionType.USER.getValue() == (int)connectionRow.get("TYPE") ) {
+							&& !displayName.equals(connectionRow.get("CONNECTION_NAME")) && ZCConnection.ConnectionType.USER.getValue() == (int)connectionRow.get("TYPE") ) {
 						isUpdated = true;
 						connectionRow.set("CONNECTION_NAME", displayName);
 					}
@@ -2178,8 +2177,8 @@ public class ZCUserConnectionProcessor implements ConnectionManager {
 				if(connector.getAuthentication().getValue() != AuthType.External.BASIC_AUTH.getValue() && connector.getAuthentication().getValue() != AuthType.External.API_KEY.getValue() ) {
 					String revokeTokenUrl = null;
 					try {
-						revokeTokenUrl = (connector.getAuthMeta().optJSONObject("accessMeta")
-								.optString("revokeTokenUrl"));
+						revokeTokenUrl = connector.getAuthMeta().optJSONObject("accessMeta")
+								.optString("revokeTokenUrl");
 					}catch(Exception exp) {
 						logger.log(Level.SEVERE, "ZCUserConnectionProcessor :: RevokTokenUrl :: ", exp);
 					}

@@ -35,7 +35,7 @@ public class ConnectionDataAccessBeanImpl implements ConnectionDataAccessBean, I
 		while(i.hasNext()) {
 			Row interceptorRow = i.next();
 
-			String interceptorName = (String) interceptorRow.getString("CLASSNAME");
+			String interceptorName = interceptorRow.getString("CLASSNAME");
 			// Each CLASSNAME must name a PersistenceInterceptor with a public no-argument
 			// constructor.
 			PersistenceInterceptor  persistenceInterceptor= (PersistenceInterceptor) (Class.forName(interceptorName).newInstance());
@@ -80,8 +80,7 @@ public class ConnectionDataAccessBeanImpl implements ConnectionDataAccessBean, I
 			SelectQuery reSelectQuery = getSelectQuery(selectQuery);
 			// The connection is not closed on success, since the returned DataSet reads through
 			// it.
-			DataSet dataset = relAPI.executeQuery(reSelectQuery,connection);
-			return dataset;
+			return relAPI.executeQuery(reSelectQuery,connection);
 		} catch (SQLException | QueryConstructionException | DataAccessException e) {
 			// On these errors the connection is closed and the error is passed on.
 			if (connection != null)

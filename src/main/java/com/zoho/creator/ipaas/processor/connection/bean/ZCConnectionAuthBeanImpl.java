@@ -48,21 +48,21 @@ public class ZCConnectionAuthBeanImpl implements ZCConnectionAuthBean{
 			
 			ConnectionAuthInfo connectionAuthInfo = new ConnectionAuthInfo();
 			
-			try (DataSet creatorConnectionAuthdataSet1 = DataAccessUtil.getDataSet(creatorConnectionAuthQry)) {
+			try (DataSet authDataSet = DataAccessUtil.getDataSet(creatorConnectionAuthQry)) {
 				// When no row matches, connectionAuthInfo stays empty.
-				if (creatorConnectionAuthdataSet1.next()) {
+				if (authDataSet.next()) {
 					// AUTH_INFO is kept encrypted in the row; it is decrypted below before use and
 					// encrypted again before writing.
-					authInfo = new JSONObject((String)creatorConnectionAuthdataSet1.getValue("AUTH_INFO"));
+					authInfo = new JSONObject((String)authDataSet.getValue("AUTH_INFO"));
 					connectionAuthInfo.setAuthInfo(authInfo);
-					if(creatorConnectionAuthdataSet1.getValue("EXPIRY_TIME") != null)
+					if(authDataSet.getValue("EXPIRY_TIME") != null)
 					{
-						Long expiryTime = (Long) creatorConnectionAuthdataSet1.getValue("EXPIRY_TIME");
+						Long expiryTime = (Long) authDataSet.getValue("EXPIRY_TIME");
 						connectionAuthInfo.setExpiryTime(expiryTime);
 					}
-					if(creatorConnectionAuthdataSet1.getValue("ISSUED_AT") != null)
+					if(authDataSet.getValue("ISSUED_AT") != null)
 					{
-						Long issuedAt = (Long) creatorConnectionAuthdataSet1.getValue("ISSUED_AT");
+						Long issuedAt = (Long) authDataSet.getValue("ISSUED_AT");
 						connectionAuthInfo.setIssuedAt(issuedAt);
 					}
 				}
@@ -93,18 +93,18 @@ public class ZCConnectionAuthBeanImpl implements ZCConnectionAuthBean{
 				
 				authInfo = null;
 				connectionAuthInfo = new ConnectionAuthInfo();
-				try (DataSet creatorConnectionAuthdataSet2 = DataAccessUtil.getDataSet(creatorConnectionAuthQry)) {
-					if (creatorConnectionAuthdataSet2.next()) {
-						authInfo = new JSONObject((String)creatorConnectionAuthdataSet2.getValue("AUTH_INFO"));
+				try (DataSet lockedAuthDataSet = DataAccessUtil.getDataSet(creatorConnectionAuthQry)) {
+					if (lockedAuthDataSet.next()) {
+						authInfo = new JSONObject((String)lockedAuthDataSet.getValue("AUTH_INFO"));
 						connectionAuthInfo.setAuthInfo(authInfo);
-						if(creatorConnectionAuthdataSet2.getValue("EXPIRY_TIME") != null)
+						if(lockedAuthDataSet.getValue("EXPIRY_TIME") != null)
 						{
-							Long expiryTime = (Long) creatorConnectionAuthdataSet2.getValue("EXPIRY_TIME");
+							Long expiryTime = (Long) lockedAuthDataSet.getValue("EXPIRY_TIME");
 							connectionAuthInfo.setExpiryTime(expiryTime);
 						}
-						if(creatorConnectionAuthdataSet2.getValue("ISSUED_AT") != null)
+						if(lockedAuthDataSet.getValue("ISSUED_AT") != null)
 						{
-							Long issuedAt = (Long) creatorConnectionAuthdataSet2.getValue("ISSUED_AT");
+							Long issuedAt = (Long) lockedAuthDataSet.getValue("ISSUED_AT");
 							connectionAuthInfo.setIssuedAt(issuedAt);
 						}
 					}

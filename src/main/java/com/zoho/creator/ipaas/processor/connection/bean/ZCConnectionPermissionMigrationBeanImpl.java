@@ -110,12 +110,12 @@ public class ZCConnectionPermissionMigrationBeanImpl implements ZCConnectionPerm
 							else {
 								//If the config has no permissions, grant all actions of the connector, unless it is an OAuth 2 connector with scopes
 								ZCConnector connector = ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, versionLinkName);
-								AuthType.AuthTypeVariant authTypeVaraint = connector.getAuthentication();
+								AuthType.AuthTypeVariant authTypeVariant = connector.getAuthentication();
 								// In effect, only OAuth 2 connectors that declare service scopes
 								// are skipped, because the second clause is false whenever the
 								// first holds. Other auth types, and OAuth 2 connectors without
 								// scopes, get every action.
-								if(authTypeVaraint == AuthType.External.OAUTH_2 && (authTypeVaraint != AuthType.External.OAUTH_2 || !connector.getScopePermissions().getServiceScopes().isEmpty())) {
+								if(authTypeVariant == AuthType.External.OAUTH_2 && (authTypeVariant != AuthType.External.OAUTH_2 || !connector.getScopePermissions().getServiceScopes().isEmpty())) {
 									LOGGER.log(Level.INFO, "CONNECTOR CONFIG DOES NOT HAVE ANY SCOPE PERMISSIONS. CONFIG ID: {0} AND CONNECTOR LINK NAME : {1}", new Object[] { connectorConfigId, versionLinkName });
 									// Skipping leaves PERMISSION_TYPE unchanged, so this service
 									// still matches the fetch criteria on a later run.
