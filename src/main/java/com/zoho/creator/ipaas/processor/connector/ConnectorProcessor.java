@@ -303,7 +303,7 @@ public abstract class ConnectorProcessor {
 
 	public abstract void deleteGlobalParam(String[] globalParamNames) throws Exception;
 
-	public abstract void deleteApiParam(String apiParmLinkName) throws Exception;
+	public abstract void deleteApiParam(String apiParamLinkName) throws Exception;
 
 	public abstract void deleteApiParams(String[] apiParamNames) throws Exception;
 

@@ -62,11 +62,11 @@ public class UserConnectionQueryImpl implements UserConnectionMeta {
 	/**
 	 * Same contract as the id overload, keyed by LINK_NAME; an unknown link name gives null.
 	 */
-	public static UserConnectionMeta getInstance(String connectionLinkNmae) throws Exception {
-		LOGGER.log(Level.SEVERE, "#UserConnectionQueryImpl :: ConnectionLinkName :: {0}", connectionLinkNmae);
+	public static UserConnectionMeta getInstance(String connectionLinkName) throws Exception {
+		LOGGER.log(Level.SEVERE, "#UserConnectionQueryImpl :: ConnectionLinkName :: {0}", connectionLinkName);
 		EntityDataSet entityDataSet;
 		try {
-			entityDataSet = fetchAllQueries(connectionLinkNmae);
+			entityDataSet = fetchAllQueries(connectionLinkName);
 			if(entityDataSet == null){
 				return null;
 			}
@@ -105,8 +105,8 @@ public class UserConnectionQueryImpl implements UserConnectionMeta {
 		// Narrows this connection's environments to the one whose ENVIRONMENT_ID matches; null
 		// when none does.
 		BeanPredicate predicate = new BeanPredicate("UDM_Connection_Environment", "ENVIRONMENT_ID", environmentId, 0);
-		Iterator<Connection_Environment> connectorEnvItr = connectionEntity.getChildEntities("UDM_Connection_Environment", "CONNECTION_ID", predicate);
-		return connectorEnvItr.hasNext()?connectorEnvItr.next():null;
+		Iterator<Connection_Environment> connectionEnvItr = connectionEntity.getChildEntities("UDM_Connection_Environment", "CONNECTION_ID", predicate);
+		return connectionEnvItr.hasNext()?connectionEnvItr.next():null;
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class UserConnectionQueryImpl implements UserConnectionMeta {
 		selectQuery.setCriteria(ZCCriteria.get(new Column("UDM_Connection_Details", "LINK_NAME"), connectionLinkName, 0));
 		DataObject connectionDOB = DataAccessUtil.getDataObject(selectQuery);
 		if(connectionDOB.containsTable("UDM_Connection_Details")){
-			Row connectorRow = connectionDOB.getRow("UDM_Connection_Details");
-			connectionId = connectorRow.getLong("CONNECTION_ID");
+			Row connectionRow = connectionDOB.getRow("UDM_Connection_Details");
+			connectionId = connectionRow.getLong("CONNECTION_ID");
 			return fetchAllQueries(connectionId);
 		}
 		return null;

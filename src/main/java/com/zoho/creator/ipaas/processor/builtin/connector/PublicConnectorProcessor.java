@@ -668,7 +668,7 @@ public class PublicConnectorProcessor extends ConnectorProcessor {
 	}
 
 	@Override
-	public void deleteApiParam(String apiParmLinkName) {
+	public void deleteApiParam(String apiParamLinkName) {
 		throw new UnsupportedOperationException(NOT_SUPPORTED);
 	}
 

@@ -255,9 +255,9 @@ public class UserConnectorProcessor extends ConnectorProcessor {
 	@Override
 	public void updateAuthParam(ServiceAuthParam authParam, Long connectorId) throws DataAccessException{
 		UpdateQuery updateQuery = new UpdateQueryImpl("UDM_User_Connector_Auth_Param");
-		Criteria paramIdCri = ZCCriteria.get(new Column("UDM_User_Connector_Auth_Param", "LINK_NAME"), authParam.getLinkName(), 0);
-		Criteria versionIdCri = ZCCriteria.get(new Column("UDM_User_Connector_Auth_Param", "CONNECTOR_ID"), connectorId, 0);
-		updateQuery.setCriteria(paramIdCri.and(versionIdCri));
+		Criteria linkNameCri = ZCCriteria.get(new Column("UDM_User_Connector_Auth_Param", "LINK_NAME"), authParam.getLinkName(), 0);
+		Criteria connectorIdCri = ZCCriteria.get(new Column("UDM_User_Connector_Auth_Param", "CONNECTOR_ID"), connectorId, 0);
+		updateQuery.setCriteria(linkNameCri.and(connectorIdCri));
 		
 		updateQuery.setUpdateColumn("DISPLAY_NAME", authParam.getDisplayName());
 		updateQuery.setUpdateColumn("API_LINK_NAME", authParam.getApiLinkName());
@@ -396,10 +396,10 @@ public class UserConnectorProcessor extends ConnectorProcessor {
 	public void updateScope(ServiceScopeInfo scopeInfo, Long connectorId) throws DataAccessException{
 		UpdateQuery updateQuery = new UpdateQueryImpl("UDM_User_Connector_Scope");
 		Criteria scopeCri = ZCCriteria.get(new Column("UDM_User_Connector_Scope", "SCOPE_ID"), scopeInfo.getScopeId(), 0);
-		Criteria versionIdCri = ZCCriteria.get(new Column("UDM_User_Connector_Scope", "CONNECTOR_ID"), connectorId, 0);
+		Criteria connectorIdCri = ZCCriteria.get(new Column("UDM_User_Connector_Scope", "CONNECTOR_ID"), connectorId, 0);
 		// The connector id is part of the match, so a scope id from another connector updates
 		// nothing.
-		updateQuery.setCriteria(scopeCri.and(versionIdCri));
+		updateQuery.setCriteria(scopeCri.and(connectorIdCri));
 		updateQuery.setUpdateColumn("DISPLAY_NAME", scopeInfo.getDisplayName());
 		updateQuery.setUpdateColumn("VALUE", scopeInfo.getValue());
 		Util.getUserMetaInstance().getPersistence().update(updateQuery);
@@ -584,12 +584,12 @@ public class UserConnectorProcessor extends ConnectorProcessor {
 		authParamQry.addSelectColumn(new Column("UDM_User_Connector_Auth_Param", "AUTH_PARAM_ID"));
 		Criteria authParamCri = ZCCriteria.get(new Column("UDM_User_Connector_Auth_Param", "LINK_NAME"), tempLinkName, 0);
 		authParamQry.setCriteria(authParamCri);
-		DataObject connectorDObj = Util.getUserMetaInstance().getPersistence().get(authParamQry);
+		DataObject authParamDObj = Util.getUserMetaInstance().getPersistence().get(authParamQry);
 		// The stored-name query is not limited to one connector, so a name used by any connector
 		// is skipped. The data object check catches rows added earlier in the same batch. For
 		// example, two params with the same display name in one batch get a base name and then the
 		// base name plus "1".
-		if(!connectorDObj.containsTable("UDM_User_Connector_Auth_Param") && dObj != null && !(dObj.getRow("UDM_User_Connector_Auth_Param", authParamCri) != null)) {
+		if(!authParamDObj.containsTable("UDM_User_Connector_Auth_Param") && dObj != null && dObj.getRow("UDM_User_Connector_Auth_Param", authParamCri) == null) {
 			return tempLinkName;
 		}
 		count++;
@@ -662,13 +662,13 @@ public class UserConnectorProcessor extends ConnectorProcessor {
 	}
 	
 	public static Row createDynamicOAuthConfigRow(ConnectorDynamicOAuthConfigInfo dynamicOAuthConfig, Row oauthConfigRow) {
-		Row oAuthConfigRow = new Row("UDM_User_Connector_Dynamic_OAuth_Configuration");
-		oAuthConfigRow.set("CONNECTOR_ID", oauthConfigRow.get("CONNECTOR_ID"));
-		oAuthConfigRow.set("DISPLAY_NAME", dynamicOAuthConfig.getDisplayName());
-		oAuthConfigRow.set("API_LINK_NAME", dynamicOAuthConfig.getApiLinkName());
-		oAuthConfigRow.set("TYPE", dynamicOAuthConfig.getType());
-		oAuthConfigRow.set("VALUE", dynamicOAuthConfig.getValue());
-		return oAuthConfigRow;
+		Row dynamicOAuthConfigRow = new Row("UDM_User_Connector_Dynamic_OAuth_Configuration");
+		dynamicOAuthConfigRow.set("CONNECTOR_ID", oauthConfigRow.get("CONNECTOR_ID"));
+		dynamicOAuthConfigRow.set("DISPLAY_NAME", dynamicOAuthConfig.getDisplayName());
+		dynamicOAuthConfigRow.set("API_LINK_NAME", dynamicOAuthConfig.getApiLinkName());
+		dynamicOAuthConfigRow.set("TYPE", dynamicOAuthConfig.getType());
+		dynamicOAuthConfigRow.set("VALUE", dynamicOAuthConfig.getValue());
+		return dynamicOAuthConfigRow;
 	}
 	
 	public static void upsertDynamicOAuthConfig(Long connectorId, ConnectorOAuthConfigInfo oauthConfigInfo) throws Exception {
@@ -741,13 +741,13 @@ public class UserConnectorProcessor extends ConnectorProcessor {
 	}
 	
 	public static Row createDynamicOAuthConfigRow(ConnectorDynamicOAuthConfigInfo dynamicOAuthConfig, Long userConnectorId) {
-		Row oAuthConfigRow = new Row("UDM_User_Connector_Dynamic_OAuth_Configuration");
-		oAuthConfigRow.set("CONNECTOR_ID", userConnectorId);
-		oAuthConfigRow.set("DISPLAY_NAME", dynamicOAuthConfig.getDisplayName());
-		oAuthConfigRow.set("API_LINK_NAME", dynamicOAuthConfig.getApiLinkName());
-		oAuthConfigRow.set("TYPE", dynamicOAuthConfig.getType());
-		oAuthConfigRow.set("VALUE", dynamicOAuthConfig.getValue());
-		return oAuthConfigRow;
+		Row dynamicOAuthConfigRow = new Row("UDM_User_Connector_Dynamic_OAuth_Configuration");
+		dynamicOAuthConfigRow.set("CONNECTOR_ID", userConnectorId);
+		dynamicOAuthConfigRow.set("DISPLAY_NAME", dynamicOAuthConfig.getDisplayName());
+		dynamicOAuthConfigRow.set("API_LINK_NAME", dynamicOAuthConfig.getApiLinkName());
+		dynamicOAuthConfigRow.set("TYPE", dynamicOAuthConfig.getType());
+		dynamicOAuthConfigRow.set("VALUE", dynamicOAuthConfig.getValue());
+		return dynamicOAuthConfigRow;
 	}
 	
 	public static void deleteDynamicOAuthConfig(Long userConnectorId) throws DataAccessException {
@@ -778,7 +778,7 @@ public class UserConnectorProcessor extends ConnectorProcessor {
 			// The reference depends only on the connector id, for example id 42 gives
 			// "connectorlogo/42". A re-upload keeps the same reference, so an existing logo row is
 			// left as is.
-			String connectorIdString = "connectorlogo/" + connectorInfo.getConnectorId().toString();
+			String logoFileReference = "connectorlogo/" + connectorInfo.getConnectorId().toString();
 			try {
 				// The file goes to storage before any database row is written. A false result
 				// throws, so no row ever points to a failed upload.
@@ -790,12 +790,12 @@ public class UserConnectorProcessor extends ConnectorProcessor {
 					if(isNew){
 						logoRow = new Row("UDM_User_Connector_Logo");
 						logoRow.set("CONNECTOR_ID", connectorId);
-						logoRow.set("LOGO_FILE_REFERENCE", connectorIdString);
+						logoRow.set("LOGO_FILE_REFERENCE", logoFileReference);
 						DataObject dObj = DataAccess.constructDataObject();
 						dObj.addRow(logoRow);
 						Util.getUserMetaInstance().getPersistence().add(dObj);
 					}
-					connectorInfo.setLogo(connectorIdString);
+					connectorInfo.setLogo(logoFileReference);
 				}else{
 					LOGGER.log(Level.SEVERE, "Stratus Connector Logo file upload failed");
 					throw new RuntimeException("Stratus Connector Logo file upload failed");
