@@ -1147,10 +1147,10 @@ public class ZCUserConnection extends ZCConnection {
         ConnectionAuthInfo connectionAuthInfo = new ConnectionAuthInfo();
         Connection_Environment connectionEnvironment = userConnection.getConnectionEnvironmentEntity(environmentId);
         if (connectionEnvironment != null) {
-            Long primatyConnectedUserId = connectionEnvironment.getPrimaryConnectedUser();
-            if (primatyConnectedUserId != null) {
+            Long primaryConnectedUserId = connectionEnvironment.getPrimaryConnectedUser();
+            if (primaryConnectedUserId != null) {
                 ConnectionAuthMetaImpl connectionAuthMetaImpl = ConnectionAuthMetaImpl.getInstance();
-                Long authorizationId = connectionAuthMetaImpl.getConnectionEnvironmentAuthId(connectionEnvironment.getConnectionEnvironmentId(), primatyConnectedUserId);
+                Long authorizationId = connectionAuthMetaImpl.getConnectionEnvironmentAuthId(connectionEnvironment.getConnectionEnvironmentId(), primaryConnectedUserId);
                 if (authorizationId != null) {
                     return populateConnectionAuthInfo(connectionAuthMetaImpl.getConnectionAuthorizationEntity(authorizationId));
                 }
@@ -1177,9 +1177,9 @@ public class ZCUserConnection extends ZCConnection {
         ConnectionAuthInfo connectionAuthInfo = new ConnectionAuthInfo();
         Connection_Environment connectionEnvironment = this.userConnection.getConnectionEnvironmentEntity(environmentId);
         if (connectionEnvironment != null) {
-            Long connectedEnvironmentId = connectionEnvironment.getConnectionEnvironmentId();
+            Long connectionEnvironmentId = connectionEnvironment.getConnectionEnvironmentId();
             ConnectionAuthMetaImpl authMeta = ConnectionAuthMetaImpl.getInstance();
-            Long authorizationId = authMeta.getConnectionEnvironmentAuthId(connectedEnvironmentId, IEClientFactory.getInstance().getClientInfo().getLoginUserId());
+            Long authorizationId = authMeta.getConnectionEnvironmentAuthId(connectionEnvironmentId, IEClientFactory.getInstance().getClientInfo().getLoginUserId());
             if (authorizationId != null) {
                 connectionAuthInfo = getAuthorization(authorizationId);
             }

@@ -221,11 +221,11 @@ public class ZCUserConnections extends ZCConnections {
     List<Long> versionIds = new ArrayList<>();
     for(int i=0; i < servicesList.size();i++) {
       ServiceInfo serviceInfo = servicesList.get(i);
-      Map<String,String> versionIdMap = serviceInfo.getVersionLinkNameMap();
+      Map<String,String> versionLinkNameMap = serviceInfo.getVersionLinkNameMap();
       // When a service has more than one version link name, every version's id is resolved and
       // accepted. Otherwise only the current version id is used.
-      if ( versionIdMap.size() > 1) {
-        for (Map.Entry<String, String> versionMap : versionIdMap.entrySet()) {
+      if ( versionLinkNameMap.size() > 1) {
+        for (Map.Entry<String, String> versionMap : versionLinkNameMap.entrySet()) {
           String versionLinkName = versionMap.getKey();
           ZCConnector connector = ZCConnector.getInstance( serviceInfo.isPublic() ? ZCIntegService.ProvisionType.PUBLIC : ZCIntegService.ProvisionType.PRIVATE, versionLinkName);
           versionIds.add(connector.getVersionId());
@@ -309,7 +309,7 @@ public class ZCUserConnections extends ZCConnections {
         // connection is connected if any one of them has usable authorization. Other environment
         // types only look at the production environment.
         if (connectionDetailsEntity.getEnvType() == ZCConnection.ZCEnvironmentType.ALL.getValue()) {
-          Iterator<Connection_Environment> connectionEnvEntity = userConnectionMetaImpl.getConnectionEnvironmentEntities();
+          Iterator<Connection_Environment> connectionEnvironmentItr = userConnectionMetaImpl.getConnectionEnvironmentEntities();
           // User access means each user authorizes separately. The primary account is judged by
           // the production environment's primary connected user, while connected is judged by the
           // login user's own authorization.
@@ -327,9 +327,9 @@ public class ZCUserConnections extends ZCConnections {
               }
             }
             boolean isConnected = false;
-            while ( connectionEnvEntity.hasNext()) {
+            while ( connectionEnvironmentItr.hasNext()) {
               ConnectionAuthMetaImpl authMeta = ConnectionAuthMetaImpl.getInstance();
-              Long authID  = authMeta.getConnectionEnvironmentAuthId(connectionEnvEntity.next().getConnectionEnvironmentId(),loginUserId);
+              Long authID  = authMeta.getConnectionEnvironmentAuthId(connectionEnvironmentItr.next().getConnectionEnvironmentId(),loginUserId);
               if ( authID != null ) {
                 // A non-proxied connector is judged by the content of its creator auth info. A
                 // flow-proxied connector only needs a proxied authorization entity to exist. A
@@ -352,9 +352,9 @@ public class ZCUserConnections extends ZCConnections {
           else {
             // Shared access. Only the first authorization of each environment is examined.
             boolean isConnected = false;
-            while ( connectionEnvEntity.hasNext()) {
+            while ( connectionEnvironmentItr.hasNext()) {
               ConnectionAuthMetaImpl authMeta = ConnectionAuthMetaImpl.getInstance();
-              Iterator<Connection_Environment_Authorization> itr = authMeta.getEnvironmentAuthorization(connectionEnvEntity.next().getConnectionEnvironmentId());
+              Iterator<Connection_Environment_Authorization> itr = authMeta.getEnvironmentAuthorization(connectionEnvironmentItr.next().getConnectionEnvironmentId());
               if (itr.hasNext()) {
                 Long authID  = itr.next().getAuthorizationId();
                 if(!connector.isProxied()) {

@@ -722,7 +722,7 @@ public class ZCUserConnector extends ZCConnector {
 				while(dynamicOAuthConfigItr.hasNext()) {
 					User_Connector_Dynamic_OAuth_Configuration dynamicOAuthConfig = dynamicOAuthConfigItr.next();
 					OAuthConfigConstants.OAuthConfig configType = OAuthConfigConstants.fromValue(dynamicOAuthConfig.getApiLinkName());
-					if(configType != null && configType.isAdvanced() && configType != null && configType.getValue().equals(advConfigType)){
+					if(configType != null && configType.isAdvanced() && configType.getValue().equals(advConfigType)){
 						return dynamicOAuthConfig.getValue();
 					}
 				}

@@ -106,7 +106,7 @@ public class ZCUserConnectors extends ZCIntegServices {
 		versionInfo.setStage(ConnectorStage.fromValue(userConnectorEntity.getStage()));
 		versionInfo.setAuthentication(AuthType.fromValue(userConnectorEntity.getAuthenticationType()));
 		// Enabled only when the stored status maps to ENABLED; any other status means disabled.
-		versionInfo.setEnabled(ZCUserConnector.ConnectorStatus.fromValue(userConnectorEntity.getStatus()) == ZCUserConnector.ConnectorStatus.ENABLED ? true : false);
+		versionInfo.setEnabled(ZCUserConnector.ConnectorStatus.fromValue(userConnectorEntity.getStatus()) == ZCUserConnector.ConnectorStatus.ENABLED);
 		// Scoped when the connector has at least one scope entity.
 		versionInfo.setScoped(userConnectorMeta.getScopeEntities().hasNext());
 		return versionInfo;
