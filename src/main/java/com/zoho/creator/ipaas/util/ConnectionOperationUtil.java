@@ -111,8 +111,7 @@ public class ConnectionOperationUtil {
                 authParams.put("encryption", IEClientFactory.getInstance().getClientServiceInfo().getE2EEncryptionMap());
             }
             if (serviceInfoNeeded) {
-                JSONObject connectorJson = new JSONObject();
-                connectorJson = isApiResponse ? connector.getBasicJSONForApi() : connector.getBasicJSON();
+                JSONObject connectorJson = isApiResponse ? connector.getBasicJSONForApi() : connector.getBasicJSON();
                 authParams.put("connector", connectorJson);
             }
         } catch (ResourceException resourceException) {
@@ -255,9 +254,9 @@ public class ConnectionOperationUtil {
                 case SCOPES:
                     List<ServiceScopeInfo> serviceScopeInfoList = new ArrayList<>();
                     if (permission != null) {
-                        ScopeBasedPermission scopPermission = (ScopeBasedPermission) connector.getPermissions();
+                        ScopeBasedPermission scopePermission = (ScopeBasedPermission) connector.getPermissions();
                         for (String scope : permission) {
-                            ServiceScopeInfo serviceScope = scopPermission.getServiceScopeInfo(scope);
+                            ServiceScopeInfo serviceScope = scopePermission.getServiceScopeInfo(scope);
                             if (serviceScope == null) {
                                 throw new ResourceException(ResourceException.ResourceErrorKey.INVALID_PERMISSIONS);
                             }
@@ -339,7 +338,6 @@ public class ConnectionOperationUtil {
      * Deletes a connection by link name. SYSTEM connections may be deleted only by a super admin.
      */
     public static JSONObject deleteConnection(String linkName) throws Exception {
-        JSONObject respJson = new JSONObject();
         ZCConnection connection = null;
         try {
             connection = ZCConnection.getInstance(linkName);
@@ -351,7 +349,7 @@ public class ConnectionOperationUtil {
             }
         } catch (ResourceException resourceExp) {
             throw resourceExp;
-        } catch (Exception excpetion) {
+        } catch (Exception exception) {
             ResourceException resourceExp = new ResourceException(ResourceException.ResourceErrorKey.RESOURCE_NOT_EXISTS);
             resourceExp.setResource(ResourceException.Resource.CONNECTION);
             throw resourceExp;
@@ -363,8 +361,7 @@ public class ConnectionOperationUtil {
         ConnectionInfo connectionInfo = new ConnectionInfo();
         connectionInfo.setConnectionId(connectionId);
         connectionInfo.setConnector(connection.getConnector());
-        respJson = ConnectionProvider.getInstance().deleteConnection(connectionInfo);
-        return respJson;
+        return ConnectionProvider.getInstance().deleteConnection(connectionInfo);
     }
 
     private static void validateAuthorizationPermission(ZCConnection connection, Long loginUserId) throws Exception {
@@ -519,9 +516,9 @@ public class ConnectionOperationUtil {
             // reloaded so the stored authorization keeps them.
             if (connectionInfo.getConfigParams() != null && connectionInfo.getConfigParams().length() > 0) {
                 List<Long> envIds = new ArrayList<>();
-                Iterator<Row> connectionEnvRow = ConnectionAuthMetaImpl.getInstance().getConnectionEnvironment(connectionAuthInfo.getAuthId()); //environment rows of the authorization
-                while (connectionEnvRow.hasNext()) {
-                    Row envRow = connectionEnvRow.next();
+                Iterator<Row> connectionEnvRows = ConnectionAuthMetaImpl.getInstance().getConnectionEnvironment(connectionAuthInfo.getAuthId()); //environment rows of the authorization
+                while (connectionEnvRows.hasNext()) {
+                    Row envRow = connectionEnvRows.next();
                     envIds.add(envRow.getLong("ENVIRONMENT_ID")); //collect environment id
                 }
                 connectionInfo.setEnvironmentIds(envIds);
@@ -697,8 +694,8 @@ public class ConnectionOperationUtil {
         // Public connectors have their permissions migrated first. The connection is reloaded so
         // later reads see the migrated config.
         if(connector.isPublic()) {
-            List<String> connIdArr = new ArrayList<>(Collections.singletonList(connector.getLinkName()));
-            ConnectionPermissionMigrationUtil.migrateConnectorPermissions(connIdArr);
+            List<String> connectorLinkNames = new ArrayList<>(Collections.singletonList(connector.getLinkName()));
+            ConnectionPermissionMigrationUtil.migrateConnectorPermissions(connectorLinkNames);
             connection = ZCConnection.getInstance(connection.getConnectionId());
         }
         // With an existing authId, the name check excludes that authorization, so re-authorizing
@@ -735,8 +732,7 @@ public class ConnectionOperationUtil {
             }
         } 
         else {
-            String connectionName = connection.getDisplayName();
-            connectionInfo.setDisplayName(connectionName);
+            connectionInfo.setDisplayName(connection.getDisplayName());
         }
         connectionInfo.setConnectedActions(connection.getConnectedActions());
         connectionAuthInfo.setCreatedBy(loginUserId);
@@ -773,7 +769,7 @@ public class ConnectionOperationUtil {
             // actions.
             if (connector.getHasActions()) {
                 List<String> configuredActionsString = new ArrayList<>();
-                connection.getConnectedPermissions(true).forEach(actionInfo1 -> configuredActionsString.add(((JSONObject) actionInfo1).getString(VALUE)));
+                connection.getConnectedPermissions(true).forEach(actionInfo -> configuredActionsString.add(((JSONObject) actionInfo).getString(VALUE)));
                 boolean isConfigUpdated = false;
                 for (ServiceActionInfo actionInfo : connector.getActionPermissions().getActions()){
                     if (!configuredActionsString.contains(actionInfo.getLinkName())) {
@@ -916,8 +912,8 @@ public class ConnectionOperationUtil {
      */
     public static void constructAuthUrl(ZCConnection connection, ConnectionInfo connectionInfo)throws Exception {
         ZCConnector connector = connection.getConnector();
-        boolean isOautho = connector.getAuthentication() == AuthType.External.OAUTH_1 || connector.getAuthentication() == AuthType.External.OAUTH_2;
-        if (isOautho && !connector.isProxied()) {
+        boolean isOauth = connector.getAuthentication() == AuthType.External.OAUTH_1 || connector.getAuthentication() == AuthType.External.OAUTH_2;
+        if (isOauth && !connector.isProxied()) {
             constructScope(connection, connectionInfo);
             OAuthMode authMode = (OAuthMode) AuthFactory.getInstance(connectionInfo);
             authMode.initiateAuthorization();

@@ -93,8 +93,7 @@ public class ConnectionPermissionMigrationUtil {
                 Set<String> scopeSet = new HashSet<>();
                 for(ApiInfo apiInfo : connector.getActionInstance(actionLinkName).getApi()) {
                     for(ServiceScopeInfo scopeInfo : connector.getAPIInstance(apiInfo.getApiId()).getApiScopes()) {
-                        String scopeValue = scopeInfo.getValue();
-                        scopeSet.add(scopeValue);
+                        scopeSet.add(scopeInfo.getValue());
                     }
                 }
                 

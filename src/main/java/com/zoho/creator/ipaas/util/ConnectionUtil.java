@@ -313,8 +313,8 @@ public class ConnectionUtil {
 					ActionBasedPermission actionPermission = (ActionBasedPermission) connector.getPermissions();
 					connectionInfo.setConnectedActions(actionPermission.getActions());
 				}else if(connector.getIsScoped()) {
-					ScopeBasedPermission scopPermission = (ScopeBasedPermission) connector.getPermissions();
-					connectionInfo.setConnectedScopes(scopPermission.getScopes());
+					ScopeBasedPermission scopePermission = (ScopeBasedPermission) connector.getPermissions();
+					connectionInfo.setConnectedScopes(scopePermission.getScopes());
 				}
 				connectionId = ZCUserConnectionProcessor.getInstance().createConnection(connectionInfo);
 				if(connectionInfo.getConnectionId()==null) {
@@ -595,11 +595,11 @@ public class ConnectionUtil {
 		boolean isAuthAvailable = authInfo != null && authInfo.length() > 0;
 		boolean isOAuth = isAuthAvailable && AuthType.External.OAUTH_2.getValue()==(connector.getAuthentication().getValue());
 		List<ServiceAuthParam> displayParams= connector.getDisplayParams();
-		boolean isPaypal=("PayPal".equals(connector.getDisplayName())) ? true : false;
+		boolean isPaypal="PayPal".equals(connector.getDisplayName());
 		for (ServiceAuthParam displayParam : displayParams) {
 			boolean isConfigParam = displayParam.isPrimary();
-			boolean isCountryField = ("Country".equals(displayParam.getDisplayName())) ? true : false;
-			boolean isCurrencyField = ("Currency".equals(displayParam.getDisplayName())) ? true : false;
+			boolean isCountryField = "Country".equals(displayParam.getDisplayName());
+			boolean isCurrencyField = "Currency".equals(displayParam.getDisplayName());
 			// Same filtering as getPaymentAuthParamsForApi except that a State field is kept here.
 			if (isOAuth || (isAuthAvailable && (isCountryField || isCurrencyField || isConfigParam))) {
                 continue;
@@ -648,20 +648,20 @@ public class ConnectionUtil {
 		boolean isOAuth = isAuthAvailable && AuthType.External.OAUTH_2.getValue()==(connector.getAuthentication().getValue());		
 		JSONArray displayParams= connector.getDisplayParamsJson(isApiResponse, isStateParamNeeded);
 		JSONArray modifiedDisplayParamsArray = new JSONArray();
-		boolean isPaypal=("PayPal".equals(connector.getDisplayName())) ? true : false;
+		boolean isPaypal="PayPal".equals(connector.getDisplayName());
 		// API responses use snake_case keys and other callers use camelCase. Both keys below must
 		// match what getDisplayParamsJson produced for the same flag.
 		String displayNameKey = isApiResponse ? "display_name" : "displayName";
-		String isPrimary = isApiResponse ? "is_primary" : "isPrimary";
+		String isPrimaryKey = isApiResponse ? "is_primary" : "isPrimary";
 		// the index only advances for kept entries; removed entries shift the rest down
 		for (int i =0 ; i < displayParams.length() ; ) {
 			JSONObject displayParamObj = displayParams.getJSONObject(i);
 			// getBoolean throws JSONException if an entry lacks the primary key, so every entry
 			// must carry it under the chosen key style.
-			boolean isConfigParam = displayParamObj.getBoolean(isPrimary);
-			boolean isCountryField = ("Country".equals(displayParamObj.get(displayNameKey))) ? true : false;
-			boolean isCurrencyField = ("Currency".equals(displayParamObj.get(displayNameKey))) ? true : false;
-			boolean isStateField = ("State".equals(displayParamObj.get(displayNameKey))) ? true : false;
+			boolean isConfigParam = displayParamObj.getBoolean(isPrimaryKey);
+			boolean isCountryField = "Country".equals(displayParamObj.get(displayNameKey));
+			boolean isCurrencyField = "Currency".equals(displayParamObj.get(displayNameKey));
+			boolean isStateField = "State".equals(displayParamObj.get(displayNameKey));
 			if (isOAuth || (isAuthAvailable && (isCountryField || isCurrencyField || isConfigParam || isStateField))) {
 				// The entry is also removed from the array that getDisplayParamsJson returned, not
 				// just left out of the result.
@@ -898,8 +898,7 @@ public class ConnectionUtil {
         ConnectionInfo connectionInfo=new ConnectionInfo();
         connectionInfo.setIntegService(ZCIntegService.getInstance(ZCIntegService.ProvisionType.PUBLIC, systemService.getServiceLinkName()));
         Long connectionId =ConnectionUtil.createIfNotExist(connectionInfo);
-        ZCConnection systemConnection = ZCConnection.getInstance(connectionId);
-        return systemConnection;
+        return ZCConnection.getInstance(connectionId);
 	}
 
 	/**
@@ -919,8 +918,7 @@ public class ConnectionUtil {
 	 */
 	public static long getCurrentCount() throws Exception {
 		long totalCount = 0;
-		IEClientUserMetaInfo mmbImpl = Util.getUserMetaInstance();
-		Iterator<UserConnectionMeta> userConnectionsItr = mmbImpl.getAllConnections();
+		Iterator<UserConnectionMeta> userConnectionsItr = Util.getUserMetaInstance().getAllConnections();
 		while (userConnectionsItr.hasNext()) {
 			UserConnectionMeta userConnectionMetaImpl = userConnectionsItr.next();
 			Connection_Details connectionDetailsEntity = userConnectionMetaImpl.getConnectionDetailsEntity();
@@ -939,7 +937,7 @@ public class ConnectionUtil {
 		ZCConnector connector = null;
 		if (connectorLinkName != null) {
 			try {
-				connector = connectorLinkName != null ?  ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, connectorLinkName) : null;
+				connector = ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, connectorLinkName);
 			} catch(Exception exp) {
 				// An unknown connector is only logged, so the result then holds just "OTHER".
 				LOGGER.log(Level.INFO, "Connector with Linkname {0} doesn't exist", new Object[] {connectorLinkName});

@@ -266,7 +266,7 @@ public class ConnectorUtil {
         paramInfo.setLinkName(resourceObject.getString("link_name"));
         paramInfo.setApiLinkName(resourceObject.optString("api_link_name"));
         // A missing type defaults to 0 before it is mapped to a ParamType.
-        paramInfo.setParamType(ZCConnectorApi.ParamType.fromValue((Integer) resourceObject.optInt("type", 0)));
+        paramInfo.setParamType(ZCConnectorApi.ParamType.fromValue(resourceObject.optInt("type", 0)));
         paramInfo.setParamValue(resourceObject.optString("value"));
         paramInfo.setDynamic(resourceObject.optBoolean("is_dynamic"));
         paramInfo.setLocal(resourceObject.optBoolean("is_local"));
@@ -564,7 +564,7 @@ public class ConnectorUtil {
         fieldInfo.setReportOnlyField(input.getBoolean("report_only"));
         fieldInfo.setIdentifier(input.getBoolean("is_identifier"));
         fieldInfo.setHelpText(input.has("help_text") ? input.getString("help_text") : null);
-        fieldInfo.setFieldId(input.has("field_id") ? (Long) input.getLong("field_id") : null);
+        fieldInfo.setFieldId(input.has("field_id") ? input.getLong("field_id") : null);
         fieldInfo.setFieldOptions(input.has("option") ? input.getJSONArray("option") : null);
         // field_config is read as text and parsed, so it may be given as a JSON string or as an
         // object.
@@ -581,7 +581,7 @@ public class ConnectorUtil {
         // Connector specific fields
         fieldInfo.setLinkName(input.has("link_name") ? input.getString("link_name") : null);
         fieldInfo.setMandatory(input.getBoolean("is_mandatory"));
-        fieldInfo.setFieldId(input.has("field_id") ? (Long) input.getLong("field_id") : null);
+        fieldInfo.setFieldId(input.has("field_id") ? input.getLong("field_id") : null);
         return fieldInfo;
     }
 
@@ -857,15 +857,15 @@ public class ConnectorUtil {
 	 * is equality.
 	 */
 	public static boolean isConnectorAvailableForDisplayName(String displayName) throws Exception {
-		SelectQuery connectorOAuthConfigQry = new SelectQueryImpl(new Table("UDM_User_Connector"));
-		connectorOAuthConfigQry.addSelectColumn(new Column("UDM_User_Connector", "CONNECTOR_ID"));
+		SelectQuery connectorQry = new SelectQueryImpl(new Table("UDM_User_Connector"));
+		connectorQry.addSelectColumn(new Column("UDM_User_Connector", "CONNECTOR_ID"));
 		
-		Criteria connectorOAuthConfigCri = ZCCriteria.get(new Column("UDM_User_Connector", "DISPLAY_NAME"), displayName,
+		Criteria connectorCri = ZCCriteria.get(new Column("UDM_User_Connector", "DISPLAY_NAME"), displayName,
 				0);
-		connectorOAuthConfigQry.setCriteria(connectorOAuthConfigCri);
+		connectorQry.setCriteria(connectorCri);
 		
-		DataObject connectorOAuthConfigDObj = DataAccessUtil.getDataObject(connectorOAuthConfigQry);
-		return connectorOAuthConfigDObj.containsTable("UDM_User_Connector");
+		DataObject connectorDObj = DataAccessUtil.getDataObject(connectorQry);
+		return connectorDObj.containsTable("UDM_User_Connector");
 	}
 
 	/**
@@ -873,18 +873,18 @@ public class ConnectorUtil {
 	 * renaming a connector to its own current name does not count as a clash.
 	 */
 	public static boolean isConnectorAvailableForDisplayName(String displayName, String ignoreConnectorLinkName) throws Exception {
-		SelectQuery connectorOAuthConfigQry = new SelectQueryImpl(new Table("UDM_User_Connector"));
-		connectorOAuthConfigQry.addSelectColumn(new Column("UDM_User_Connector", "CONNECTOR_ID"));
+		SelectQuery connectorQry = new SelectQueryImpl(new Table("UDM_User_Connector"));
+		connectorQry.addSelectColumn(new Column("UDM_User_Connector", "CONNECTOR_ID"));
 		
-		Criteria connectorOAuthConfigCri = ZCCriteria.get(new Column("UDM_User_Connector", "DISPLAY_NAME"), displayName,
+		Criteria connectorCri = ZCCriteria.get(new Column("UDM_User_Connector", "DISPLAY_NAME"), displayName,
 				0);
 		// 1: not equal
-		connectorOAuthConfigCri = connectorOAuthConfigCri.and(ZCCriteria.get(new Column("UDM_User_Connector", "LINK_NAME"), ignoreConnectorLinkName,
+		connectorCri = connectorCri.and(ZCCriteria.get(new Column("UDM_User_Connector", "LINK_NAME"), ignoreConnectorLinkName,
 				1));
-		connectorOAuthConfigQry.setCriteria(connectorOAuthConfigCri);
+		connectorQry.setCriteria(connectorCri);
 		
-		DataObject connectorOAuthConfigDObj = DataAccessUtil.getDataObject(connectorOAuthConfigQry);
-		return connectorOAuthConfigDObj.containsTable("UDM_User_Connector");
+		DataObject connectorDObj = DataAccessUtil.getDataObject(connectorQry);
+		return connectorDObj.containsTable("UDM_User_Connector");
 	}
   
         /**
@@ -892,19 +892,19 @@ public class ConnectorUtil {
          * connector that has this link name.
          */
         public static boolean isConnectorAvailableForLinkName(String linkName, Long ignoreConnectorId) throws Exception {
-            SelectQuery connectorOAuthConfigQry = new SelectQueryImpl(new Table("UDM_User_Connector"));
-            connectorOAuthConfigQry.addSelectColumn(new Column("UDM_User_Connector", "CONNECTOR_ID"));
+            SelectQuery connectorQry = new SelectQueryImpl(new Table("UDM_User_Connector"));
+            connectorQry.addSelectColumn(new Column("UDM_User_Connector", "CONNECTOR_ID"));
 
-            Criteria connectorOAuthConfigCri = ZCCriteria.get(new Column("UDM_User_Connector", "LINK_NAME"), linkName,
+            Criteria connectorCri = ZCCriteria.get(new Column("UDM_User_Connector", "LINK_NAME"), linkName,
                     0);
             if(ignoreConnectorId != null){
-                connectorOAuthConfigCri = connectorOAuthConfigCri.and(ZCCriteria.get(new Column("UDM_User_Connector", "CONNECTOR_ID"), ignoreConnectorId,
+                connectorCri = connectorCri.and(ZCCriteria.get(new Column("UDM_User_Connector", "CONNECTOR_ID"), ignoreConnectorId,
                         1));
             }
-            connectorOAuthConfigQry.setCriteria(connectorOAuthConfigCri);
+            connectorQry.setCriteria(connectorCri);
 
-            DataObject connectorOAuthConfigDObj = DataAccessUtil.getDataObject(connectorOAuthConfigQry);
-            return connectorOAuthConfigDObj.containsTable("UDM_User_Connector");
+            DataObject connectorDObj = DataAccessUtil.getDataObject(connectorQry);
+            return connectorDObj.containsTable("UDM_User_Connector");
         }
 
 	public static boolean isConnectorAvailableForLinkName(String linkName) throws Exception {

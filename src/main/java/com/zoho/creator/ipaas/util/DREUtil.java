@@ -346,9 +346,9 @@ public class DREUtil
         JSONArray scopes = request.getParameter(SCOPE) !=null ?  new JSONArray(request.getParameter(SCOPE)) : null;
         List<ServiceScopeInfo> serviceScopeInfoList = new ArrayList<ServiceScopeInfo>();
         if(scopes!=null) {
-        	ScopeBasedPermission scopPermission = (ScopeBasedPermission)connector.getPermissions();
+        	ScopeBasedPermission scopePermission = (ScopeBasedPermission)connector.getPermissions();
 	        for(Object scope : scopes) {
-	      	  serviceScopeInfoList.add(scopPermission.getServiceScopeInfo((String)scope));
+	      	  serviceScopeInfoList.add(scopePermission.getServiceScopeInfo((String)scope));
 	        }
           connectionInfo.setConnectedScopes(serviceScopeInfoList);
         }
@@ -776,9 +776,8 @@ public class DREUtil
 							User_Connector_Dynamic_OAuth_Configuration dynamicOAuthConfig = dynamicOAuthConfigItr.next();
 							OAuthConfigConstants.OAuthConfig configType = OAuthConfigConstants.fromValue(dynamicOAuthConfig.getApiLinkName());	
 							if(configType != null && configType.isAdvanced()){
-								// The double cast is unchecked at compile time and relies on
-								// isAdvanced() meaning the value is an Advanced constant.
-								switch((OAuthConfigConstants.Advanced) (Object) configType){
+								// The cast relies on isAdvanced() meaning the value is an Advanced constant.
+								switch((OAuthConfigConstants.Advanced) configType){
 									case SCOPE_DELIMITER:
 										authData.put(SCOPE_DELIMITER, dynamicOAuthConfig.getValue());
 										break;
@@ -830,7 +829,7 @@ public class DREUtil
 							User_Connector_Dynamic_OAuth_Configuration dynamicOAuthConfig = dynamicOAuthConfigItr.next();
 							OAuthConfigConstants.OAuthConfig configType = OAuthConfigConstants.fromValue(dynamicOAuthConfig.getApiLinkName());	
 							if(configType != null && configType.isAdvanced()){
-								switch((OAuthConfigConstants.Advanced) (Object) configType){
+								switch((OAuthConfigConstants.Advanced) configType){
 									case ALGORITHM:
 										authData.put(ALGORITHM, dynamicOAuthConfig.getValue());
 										break;
@@ -1048,16 +1047,16 @@ public class DREUtil
 			JSONArray connectors = new JSONArray();
 			while(userConnectorItr.hasNext()){
 				JSONObject connector = new JSONObject();
-				User_Connector connectorMeta = userConnectorItr.next().getUserConnectorEntity();
+				User_Connector userConnector = userConnectorItr.next().getUserConnectorEntity();
 			 	connector.put(TYPE, CONNECTOR_TYPE);
 				connector.put(LOGO, "");
 				connector.put(ADMIN_ZUID, 0);
-				connector.put(IS_ADMIN, isAdmin(connectorMeta.getCreatedBy()));
+				connector.put(IS_ADMIN, isAdmin(userConnector.getCreatedBy()));
 				connector.put(CATEGORY, new JSONArray());
-				connector.put(DISPLAY_NAME, connectorMeta.getDisplayName());
-				connector.put(LINK_NAME, connectorMeta.getLinkName());
-				connector.put(CREATED_BY, clientInfo.getFullNameFromUserId(connectorMeta.getCreatedBy()));
-				connector.put(ID, connectorMeta.getConnectorId().toString());
+				connector.put(DISPLAY_NAME, userConnector.getDisplayName());
+				connector.put(LINK_NAME, userConnector.getLinkName());
+				connector.put(CREATED_BY, clientInfo.getFullNameFromUserId(userConnector.getCreatedBy()));
+				connector.put(ID, userConnector.getConnectorId().toString());
 				connectors.put(connector);
 			}
 			return connectors;
@@ -1117,12 +1116,12 @@ public class DREUtil
 				UserConnectionMeta connectionMeta = userConnectionItr.next();
 				Connection_Details connectionEntity = connectionMeta.getConnectionDetailsEntity();
 				JSONObject connection = new JSONObject();
-				ConnectorConfigMeta connectorMetaImpl = metaInfo.getConnector(connectionMeta.getConnectorConfigurationEntity().getConnectorConfigId());
-				Connected_Service connectedServiceEntity = connectorMetaImpl.getConnectedServiceEntity();
+				ConnectorConfigMeta connectorConfigMeta = metaInfo.getConnector(connectionMeta.getConnectorConfigurationEntity().getConnectorConfigId());
+				Connected_Service connectedServiceEntity = connectorConfigMeta.getConnectedServiceEntity();
 				//DRE connections
 				if(!connectedServiceEntity.getIsPublic()){
 
-					Long currentConnectorId = connectorMetaImpl.getUserConnectedServiceEntity().getUserConnectorId();
+					Long currentConnectorId = connectorConfigMeta.getUserConnectedServiceEntity().getUserConnectorId();
 					// validating the input connector id(getAllConnections(Long connectorId)) condition in if method 
 					if(connectorId != null && !connectorId.equals(currentConnectorId)){
 						continue;
@@ -1165,7 +1164,7 @@ public class DREUtil
 				// An empty array is written when there are no permissions, so scopes is always
 				// present in list entries.
 				JSONArray scopes = new JSONArray();
-				Iterator<Connector_Config_Permission> permissionItr = connectorMetaImpl.getConnectorConfigurations();
+				Iterator<Connector_Config_Permission> permissionItr = connectorConfigMeta.getConnectorConfigurations();
 					if(permissionItr != null){
 						while (permissionItr.hasNext()) {
 							scopes.put(permissionItr.next().getPermissionValue());

@@ -75,8 +75,7 @@ public class EncryptUtil {
     }
     
     public static JSONObject getDecryptedDataJson(JSONObject encryptedDataJson) throws Exception {
-        JSONObject decryptedDataJson = RSAKeyPairIntegrator.getInstance().bulkDecryptWithPrivateKey(encryptedDataJson);
-        return decryptedDataJson;
+        return RSAKeyPairIntegrator.getInstance().bulkDecryptWithPrivateKey(encryptedDataJson);
     }
     
     /**

@@ -254,8 +254,7 @@ public class Util {
 	 */
 	private static String replaceSpace(String toReplace){
 		String pattern ="[^a-zA-Z0-9_]{1,}";
-		String returnString = toReplace.replaceAll(pattern, "_");
-		return returnString;
+		return toReplace.replaceAll(pattern, "_");
 	}
 	
 	/**
