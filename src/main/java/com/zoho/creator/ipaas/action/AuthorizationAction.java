@@ -57,7 +57,7 @@ public class AuthorizationAction extends IntegrationExecutor{
 	    response.setContentType(Util.ResponseContentTypes.APPLICATION_JSON_UTF8);
 	    String connectionLinkName = getConnectionLinkName();
 	    String authName = request.getParameter(AUTH_ACCOUNT_NAME);
-	    String authRefId = request.getParameter(AUTH_REF_ID) != null ? request.getParameter(AUTH_REF_ID) : null;
+	    String authRefId = request.getParameter(AUTH_REF_ID);
 	    // A non-numeric auth_id throws here, before the try block, so none of the handlers below
 	    // report it.
 	    Long authId = request.getParameter(AUTH_ID) != null ? Long.parseLong(request.getParameter(AUTH_ID)) : null;
@@ -93,7 +93,7 @@ public class AuthorizationAction extends IntegrationExecutor{
         		conInfo.setUserBased(connection.isLiveUserAccess());
 
         		Long scopeId = IEClientFactory.getInstance().getClientUserInfo().getScopeId();
-        		String sharedBy = getSharedBy() != null ? getSharedBy() : null;
+        		String sharedBy = getSharedBy();
 				// Falls back to the client's scope id. sharedBy stays null when both are null.
 				if (sharedBy == null) {
 					sharedBy = scopeId != null ? scopeId.toString() : null;
@@ -224,16 +224,16 @@ public class AuthorizationAction extends IntegrationExecutor{
 
 		if (responseObject.length() > 0) {
 			JSONObject auth_info = responseObject.optJSONObject(AUTH_INFO);
-			JSONObject authorization = responseObject.optJSONObject(AUTHORIZATIONS);
+			JSONObject authorizations = responseObject.optJSONObject(AUTHORIZATIONS);
 
 			// The object is printed only when it holds an authorization, a connection or
 			// auth_info. An empty authorizations object is dropped first.
-			if (authorization != null && (
-					authorization.has(AUTHORIZATION)  || 
-					authorization.has(CONNECTION)  || 
+			if (authorizations != null && (
+					authorizations.has(AUTHORIZATION)  || 
+					authorizations.has(CONNECTION)  || 
 					responseObject.has(AUTH_INFO)
 				)) {
-				if (authorization.length() <= 0) {
+				if (authorizations.length() <= 0) {
 					responseObject.remove(AUTHORIZATIONS);
 				}
 				PrintWriter out = response.getWriter();
@@ -274,7 +274,7 @@ public class AuthorizationAction extends IntegrationExecutor{
 		String authName = request.getParameter(AUTH_ACCOUNT_NAME);
 		Long loginUserId = IEClientFactory.getInstance().getClientInfo().getLoginUserId();
 		String connectionLinkName = getConnectionLinkName();
-		boolean isAuthCheck = getEntityReference() != null ? true : false;
+		boolean isAuthCheck = getEntityReference() != null;
 		boolean isEntityExists =false;
 		if (isAuthCheck) {
 			if(getAppLinkName()!=null)

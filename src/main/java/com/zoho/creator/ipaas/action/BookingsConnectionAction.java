@@ -57,12 +57,11 @@ public class BookingsConnectionAction extends IntegrationExecutor {
 			String connectionName =  request.getParameter("connectionName");
 			String permissions = request.getParameter("permissions");
 			String isUserBased = request.getParameter("is_user_based");
-			boolean isPublic = true;
 			// A missing or non-numeric connectorId throws NumberFormatException, which the generic
 			// handler answers with the general error message.
 			Long connectorId = Long.parseLong(request.getParameter("connectorId"));
 			
-			ZCConnector connector = ZCConnector.getInstance(isPublic ? ZCIntegService.ProvisionType.PUBLIC : ZCIntegService.ProvisionType.PRIVATE, connectorId);
+			ZCConnector connector = ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, connectorId);
 
 			ConnectionInfo conInfo = new ConnectionInfo(ZCConnection.ConnectionType.USER);
 			conInfo.setDisplayName(connectionName);
@@ -202,7 +201,7 @@ public class BookingsConnectionAction extends IntegrationExecutor {
 		
 		String connectionLinkName = getConnectionLinkName();		
 		String authName = request.getParameter(AUTH_ACCOUNT_NAME);		
-		String authRefId = request.getParameter(AUTH_REF_ID) != null ? request.getParameter(AUTH_REF_ID) : null;		
+		String authRefId = request.getParameter(AUTH_REF_ID);		
 		// This parse runs outside the try block, so a non-numeric authId throws out of the method
 		// and no JSON body is written. The same applies if the connection lookup below fails.
 		Long authId = request.getParameter(AUTH_ID) != null ? Long.valueOf(Long.parseLong(request.getParameter(AUTH_ID))) : null;
@@ -234,7 +233,7 @@ public class BookingsConnectionAction extends IntegrationExecutor {
 
 					String paramName = reqParam.getLinkName();
 					String apiLinkName = reqParam.getApiLinkName();
-					String paramValue = request.getParameter(paramName) != null ? request.getParameter(paramName) : null;
+					String paramValue = request.getParameter(paramName);
 					
 					// A value sent in the request always wins, even an empty string. The stored
 					// value is used only when the parameter is missing entirely.

@@ -127,9 +127,8 @@ public class ConnectionAction extends IntegrationExecutor
 			// The user-based flag is honoured only for C6 accounts. Elsewhere it is always false,
 			// whatever the request sends.
 			boolean isUserBased = IEClientFactory.getInstance().getClientAccountsInfo().isC6Account() ? request.getParameter("is_user_based") != null ? Boolean.parseBoolean(request.getParameter("is_user_based")) : false : false;
-			// Always true, so the connector is always looked up among PUBLIC provisions.
-			boolean isPublic = true;
-			ZCConnector connector = ZCConnector.getInstance(isPublic ? ZCIntegService.ProvisionType.PUBLIC : ZCIntegService.ProvisionType.PRIVATE, connectorLinkName);
+			// The connector is always looked up among PUBLIC provisions.
+			ZCConnector connector = ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC, connectorLinkName);
 			// A user-based connection needs a public, non-proxied connector. Otherwise creation is
 			// refused through the IntegrationException handler below.
 			if(isUserBased && (connector.isProxied() || !connector.isPublic()))
@@ -331,7 +330,7 @@ public class ConnectionAction extends IntegrationExecutor
 	public void fetchAll() throws Exception 
 	{
 		Integer contextType = request.getParameter("filter_context") != null ? Integer.parseInt(request.getParameter("filter_context")) : null;
-		String connectorLinkName = request.getParameter("filter_connector") != null ? request.getParameter("filter_connector") : null;
+		String connectorLinkName = request.getParameter("filter_connector");
 		boolean grpByType = request.getParameter("filter_type_grouping") != null ? Boolean.parseBoolean(request.getParameter("filter_type_grouping")) : false;
 		Long serviceId = null;
 		if(connectorLinkName != null)
@@ -407,7 +406,7 @@ public class ConnectionAction extends IntegrationExecutor
 
 	public void getConnections() throws IllegalAccessException, InvocationTargetException, Exception 
 	{
-		String connectorLinkName = request.getParameter("filter_connector") != null ? request.getParameter("filter_connector") : null;
+		String connectorLinkName = request.getParameter("filter_connector");
 		// The connector filter is used without a null check, so "filter_connector" is required
 		// here. "context" is optional and passed on as null when absent.
 		Long serviceId = ZCConnector.getInstance(ZCIntegService.ProvisionType.PUBLIC,connectorLinkName).getServiceId();
@@ -452,7 +451,7 @@ public class ConnectionAction extends IntegrationExecutor
 	        {
 	            // Matching is by substring of the raw "fields" value, so a listed field is kept if
 	            // its name appears anywhere in that value, with or without separators.
-	            if (fields != null && fields.contains(field)) 
+	            if (fields.contains(field)) 
 	            {
 	                continue;
 	            }
@@ -522,20 +521,20 @@ public class ConnectionAction extends IntegrationExecutor
 		    	List<ServiceAuthParam> authParamList = connector.getCompleteAuthParams();
 		    	if(authParamList != null) 
 		    	{
-				    for(ServiceAuthParam disParam : authParamList) 
+				    for(ServiceAuthParam authParam : authParamList) 
 				    {
-				    		String paramName = disParam.getLinkName();
-				    		String apiLinkName = disParam.getApiLinkName();
+				    		String paramName = authParam.getLinkName();
+				    		String apiLinkName = authParam.getApiLinkName();
 				    		String paramValue = this.request.getParameter(paramName);
 				    		// A request value takes precedence. The parameter's own value is used
 				    		// only when the request omits it and that value is non-empty.
-				    		if( paramValue == null && disParam.getValue() != null && !"".equals(disParam.getValue())) 
+				    		if( paramValue == null && authParam.getValue() != null && !"".equals(authParam.getValue())) 
 				    		{
-				    			paramValue = disParam.getValue();
+				    			paramValue = authParam.getValue();
 				    		}
 				    		// Primary parameters go into the connection's config params. All
 				    		// others become auth info stored with the login user as creator.
-				    		if(disParam.isPrimary()) 
+				    		if(authParam.isPrimary()) 
 				    		{
 				    			configParams.put(apiLinkName, paramValue);
 				    		}
@@ -583,10 +582,10 @@ public class ConnectionAction extends IntegrationExecutor
 			    		// an empty scope list is set.
 			    		if( ZCIntegServicePermission.PermissionType.SCOPES == connector.getPermissions().getPermissionType()) 
 			    		{
-			    			ScopeBasedPermission scopPermission = (ScopeBasedPermission)connector.getPermissions();
+			    			ScopeBasedPermission scopePermission = (ScopeBasedPermission)connector.getPermissions();
 			    			for(String scopeId : scope) 
 			    			{
-			    				serviceScopeInfoList.add(scopPermission.getServiceScopeInfo( Long.valueOf(Long.parseLong(scopeId))));
+			    				serviceScopeInfoList.add(scopePermission.getServiceScopeInfo( Long.valueOf(Long.parseLong(scopeId))));
 			    			}
 			    			
 			    		}

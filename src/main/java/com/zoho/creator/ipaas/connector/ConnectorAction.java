@@ -185,7 +185,7 @@ public class ConnectorAction extends ConnectorExecutor {
 			// permissions and adds versions.
 			if(fields != null) {
 				for(String field : FETCH_CONNECTOR_FIELDS) {
-					if(fields != null && fields.contains(field)) {
+					if(fields.contains(field)) {
 						continue;
 					}
 					switch(field) {
@@ -197,7 +197,7 @@ public class ConnectorAction extends ConnectorExecutor {
 							break;
 					}
 				}
-				if (isPublic && fields != null && fields.contains("versions")) {
+				if (isPublic && fields.contains("versions")) {
 					ZCIntegService service = ZCIntegService.getInstance(provisionType, connector.getServiceId());
 					JSONObject versionsJson = service.getAllowedVersionsJson();
 					// Versions are listed only when more than one is allowed. Each key of the

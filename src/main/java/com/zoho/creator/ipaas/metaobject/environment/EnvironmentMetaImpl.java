@@ -28,8 +28,7 @@ public class EnvironmentMetaImpl implements EnvironmentMeta{
 	 * Each call builds a new instance and so runs the query again.
 	 */
 	public static EnvironmentMeta getInstance() throws Exception{
-		EnvironmentMeta environMeta = new EnvironmentMetaImpl();
-		return environMeta;
+		return new EnvironmentMetaImpl();
 	}
 	/**
 	 * Only these five columns are selected, so other Environment fields are not loaded by this

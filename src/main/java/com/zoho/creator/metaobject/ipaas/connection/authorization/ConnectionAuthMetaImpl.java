@@ -198,11 +198,11 @@ public class ConnectionAuthMetaImpl implements ConnectionAuthMeta {
 		List<Row> entityList = new ArrayList<Row>();
 		SelectQuery connectionEnvironmentAuthQry = new SelectQueryImpl(new Table("UDM_Connection_Environment"));
 		connectionEnvironmentAuthQry.addSelectColumn(new Column(null, "*"));
-		Join connectonEnvJoin = new Join(new Table("UDM_Connection_Environment"),
+		Join connectionEnvJoin = new Join(new Table("UDM_Connection_Environment"),
 				new Table("UDM_Connection_Environment_Authorization"),
 				new String[] { "CONNECTION_ENVIRONMENT_ID" },
 				new String[] { "CONNECTION_ENVIRONMENT_ID" }, 2);
-		connectionEnvironmentAuthQry.addJoin(connectonEnvJoin);
+		connectionEnvironmentAuthQry.addJoin(connectionEnvJoin);
 		// The filter is on the joined link table's AUTHORIZATION_ID. An environment is returned
 		// only through a link row carrying authId.
 		Criteria connectionEnvAuthCri = ZCCriteria.get(new Column("UDM_Connection_Environment_Authorization", "AUTHORIZATION_ID"), authId, 0);
