@@ -43,7 +43,7 @@ public class ConnectorAction extends ConnectorExecutor {
 	public void fetchAll() throws Exception {
 		try {
 			JSONArray connectors = new JSONArray();
-			String connectorType = request.getParameter("filter_type") != null ? request.getParameter("filter_type"):null;
+			String connectorType = request.getParameter("filter_type");
 			boolean grpByCategory = request.getParameter("filter_category_grouping") != null ? Boolean.parseBoolean(request.getParameter("filter_category_grouping")):false;
 			// A non-numeric filter_context throws here, outside the inner try. The outer catch
 			// then sets result to "error".
